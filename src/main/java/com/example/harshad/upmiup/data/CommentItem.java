@@ -1,0 +1,57 @@
+package com.example.harshad.upmiup.data;
+
+/**
+ * Comment row: every field is set once in the constructor and has no setter, so the values never
+ * change afterwards.
+ */
+public class CommentItem {
+    private int userid;
+    private int commentid;
+    private String fname;
+    private String name;
+    private String lname;
+    private String comment;
+    private String timeStr;
+
+    /**
+     * The second argument is stored in commentid, and getCommentUserid returns that same value, so
+     * both names refer to one number.
+     */
+    public CommentItem(int userid, int commentuserid, String fname, String name, String lname, String comment, String timeStr) {
+        this.userid = userid;
+        this.commentid = commentuserid;
+        this.fname = fname;
+        this.name = name;
+        this.lname = lname;
+        this.comment = comment;
+        this.timeStr = timeStr;
+    }
+
+    public int getUserid() {
+        return userid;
+    }
+
+    public int getCommentUserid() {
+        return commentid;
+    }
+
+    public String getFname() {
+        return fname;
+    }
+
+    public String getLname() {
+        return lname;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getComment() {
+        return comment;
+    }
+
+    public String getTimeStr() {
+        return timeStr;
+    }
+}

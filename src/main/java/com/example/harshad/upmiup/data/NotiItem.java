@@ -1,0 +1,41 @@
+package com.example.harshad.upmiup.data;
+
+/**
+ * Notification row. Fields are set once in the constructor and have no setters, and action is kept
+ * as the plain string passed in.
+ */
+public class NotiItem {
+    private int userid;
+    private int imageid;
+    String action;
+    String username;
+    String imagepath;
+
+    public NotiItem(int userid, int imageid, String action, String username, String imagepath) {
+        this.userid = userid;
+        this.imageid = imageid;
+        this.action = action;
+        this.username = username;
+        this.imagepath = imagepath;
+    }
+
+    public int getUserid() {
+        return userid;
+    }
+
+    public String getImagepath() {
+        return imagepath;
+    }
+
+    public int getImageid() {
+        return imageid;
+    }
+
+    public String getAction() {
+        return action;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+}
