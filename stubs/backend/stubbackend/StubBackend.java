@@ -75,7 +75,7 @@ public class StubBackend extends NanoHTTPD {
     }
 
     /** Starts the server on ports 80 and 443 once; a second call, or one while another copy listens, does nothing. */
-    public static synchronized void start() throws IOException {
+    public static synchronized void startServer() throws Exception {
         if (started) {
             return;
         }
@@ -98,7 +98,7 @@ public class StubBackend extends NanoHTTPD {
     }
 
     public static void main(String[] args) throws Exception {
-        start();
+        startServer();
         System.out.println("Stub backend listening on ports 80 and 443; Ctrl-C stops it.");
         Thread.currentThread().join();
     }

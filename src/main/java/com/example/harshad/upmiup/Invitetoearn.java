@@ -74,6 +74,7 @@ public class Invitetoearn extends Activity {
                     mobileNumber.setEnabled(false);
                     spinnerOperator.setEnabled(false);
                     savemobBtn.setEnabled(false);
+                    processRecharge();
                 }
             }
         });

@@ -3,9 +3,14 @@ package com.example.harshad.upmiup;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.viewpagerindicator.CirclePageIndicator;
@@ -13,6 +18,35 @@ import com.viewpagerindicator.CirclePageIndicator;
 public class Slider extends FragmentActivity {
 
 	private static final Integer[] IMAGES = {R.layout.fragment_signin,R.layout.fragment_start};
+
+	/** One intro page per layout of IMAGES. */
+	private static class MyPageAdapter extends FragmentPagerAdapter {
+		MyPageAdapter(FragmentManager fm) {
+			super(fm);
+		}
+
+		@Override
+		public Fragment getItem(int position) {
+			Fragment page = new IntroPage();
+			Bundle args = new Bundle();
+			args.putInt("layout", IMAGES[position]);
+			page.setArguments(args);
+			return page;
+		}
+
+		@Override
+		public int getCount() {
+			return IMAGES.length;
+		}
+	}
+
+	/** An intro page: inflates the layout named in its arguments. */
+	public static class IntroPage extends Fragment {
+		@Override
+		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+			return inflater.inflate(getArguments().getInt("layout"), container, false);
+		}
+	}
 
 	private static int currentPage = 0;
 	private static int NUM_PAGES = 0;
@@ -71,7 +105,7 @@ public class Slider extends FragmentActivity {
 			@Override
 			public void onClick(View v) {
 				overridePendingTransition(R.anim.anim_register_in, R.anim.anim_register_out);
-				Intent intent = new Intent(Slider.this, Login.class);
+				Intent intent = new Intent(Slider.this, MainActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				overridePendingTransition(R.anim.anim_register_in, R.anim.anim_register_out);
 				startActivity(intent);

@@ -31,7 +31,7 @@ public abstract class TestSupport {
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        StubBackend.start();
+        StubBackend.startServer();
     }
 
     /** Runs the main looper until the condition holds (Volley and AsyncTask answer there), at most 10 s. */

@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import com.example.harshad.upmiup.Profile;
 import com.example.harshad.upmiup.R;
-import com.example.harshad.upmiup.ViewComments;
+import com.example.harshad.upmiup.VideoComment;
 import com.example.harshad.upmiup.data.VideoCommentItem;
 
 import java.io.BufferedReader;
@@ -267,10 +267,10 @@ public class VideoCommentListAdapter extends BaseAdapter {
             pd.dismiss();
             if(result.equals("Deleted")){
                 Toast.makeText(activity, "Successful!!", Toast.LENGTH_LONG).show();
-                Intent i = new Intent(activity, ViewComments.class);
+                Intent i = new Intent(activity, VideoComment.class);
                 activity.finish();
                 i.putExtra("vid",vid);
-                i.putExtra("userid",userid);
+                i.putExtra("postuseridStr",userid);
                 i.putExtra("sess_uid",sess_uid);
                 activity.startActivity(i);
             } else {
