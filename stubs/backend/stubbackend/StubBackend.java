@@ -14,6 +14,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.net.BindException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.KeyStore;
@@ -21,6 +22,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
@@ -113,7 +116,10 @@ public class StubBackend extends NanoHTTPD {
         Call call = new Call(host, path);
         try {
             Map<String, String> tmp = new HashMap<>();
-            if (session.getMethod() == Method.POST) {
+            String type = session.getHeaders().getOrDefault("content-type", "");
+            if (session.getMethod() == Method.POST && type.contains("multipart/form-data")) {
+                multipart(session, type, call);
+            } else if (session.getMethod() == Method.POST) {
                 session.parseBody(tmp);
             }
             for (Map.Entry<String, List<String>> e : session.getParameters().entrySet()) {
@@ -133,6 +139,30 @@ public class StubBackend extends NanoHTTPD {
         } catch (Exception e) {
             e.printStackTrace();
             return newFixedLengthResponse(Response.Status.INTERNAL_ERROR, MIME_PLAINTEXT, String.valueOf(e));
+        }
+    }
+
+    /**
+     * Reads a multipart form: parts with a filename go to files, the others to params. (NanoHTTPD 2.3.1 keeps
+     * every part that has a Content-Type as a file and renames the second and later files "name1", "name2".)
+     */
+    private static void multipart(IHTTPSession session, String type, Call call) throws IOException {
+        byte[] body = session.getInputStream().readNBytes(Integer.parseInt(session.getHeaders().get("content-length")));
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        String boundary = "--" + type.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1");
+        for (String part : text.split(Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (split < 0 || !name.find() || name.start() > split) {
+                continue;
+            }
+            byte[] data = part.substring(split + 4, Math.max(split + 4, part.length() - 2))
+                    .getBytes(StandardCharsets.ISO_8859_1);
+            if (part.substring(0, split).contains("filename=\"")) {
+                call.files.put(name.group(1), data);
+            } else {
+                call.params.put(name.group(1), new String(data, StandardCharsets.UTF_8));
+            }
         }
     }
 

@@ -3,6 +3,7 @@ package com.example.harshad.upmiup;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -41,8 +42,8 @@ public class CreatePost extends ActionBarActivity {
 			pics[i].setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-					i.setType("image/*");
+					Intent i = new Intent(Intent.ACTION_PICK);
+					i.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 					startActivityForResult(i, slot);
 				}
 			});
@@ -77,7 +78,7 @@ public class CreatePost extends ActionBarActivity {
 				cursor.close();
 			}
 			paths[requestCode] = path;
-			pics[requestCode].setImageURI(uri);
+			pics[requestCode].setImageBitmap(BitmapFactory.decodeFile(path));
 		}
 	}
 }

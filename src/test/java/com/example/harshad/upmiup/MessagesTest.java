@@ -94,13 +94,13 @@ public class MessagesTest extends TestSupport {
         int c = signUp("Ela", "Sen", "inbox.c@example.com", "secret1");
         signIn(a, "inbox.a@example.com");
         send(b, a, "are you there");
-        send(c, a, "hello");
         send(a, b, "yes");
+        send(c, a, "hello");
         ListPeople inbox = Robolectric.buildActivity(ListPeople.class).setup().get();
         ListView list = (ListView) inbox.findViewById(R.id.peopleList);
         waitUntil(() -> list.getAdapter().getCount() == 2);
-        assertEquals("Ela Sen", row(list, 1, R.id.name));
-        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Ela Sen", row(list, 0, R.id.name));
+        View row = list.getAdapter().getView(1, null, list);
         assertEquals("Dev Shah", ((TextView) row.findViewById(R.id.name)).getText().toString());
 
         row.findViewById(R.id.name).performClick();

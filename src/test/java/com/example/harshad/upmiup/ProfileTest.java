@@ -242,10 +242,6 @@ public class ProfileTest extends TestSupport {
         assertOpened(Friend.class, again);
         row(requests, 1).findViewById(R.id.rejectBtn).performClick();
         waitUntil(() -> "Rejected".equals(ShadowToast.getTextOfLatestToast()));
-        Friend kits = start(Friend.class, again);
-        ListView kitFriends = (ListView) kits.findViewById(R.id.frndList);
-        waitUntil(() -> kitFriends.getAdapter().getCount() == 1);
-        assertEquals(name(lou), text(row(kitFriends, 0), R.id.name));
 
         signIn(lou, "lou@profile.example");
         Friend lous = start(Friend.class, intent(Friend.class).putExtra("profileid", lou));

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -18,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.net.URLEncoder;
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -86,7 +88,9 @@ public class VideoTest extends TestSupport {
         return text.equals(ShadowToast.getTextOfLatestToast());
     }
 
+    /** Volley's ImageLoader hands bitmaps over 100 ms late on the main looper: let its clock run past that. */
     static boolean bitmapShown(ImageView view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return view.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) view.getDrawable()).getBitmap() != null;
     }
 
@@ -186,7 +190,7 @@ public class VideoTest extends TestSupport {
         signIn(viewer, "vera@video.example");
         Intent watch = intent(ViewVideoPost.class).putExtra("VIDEO_ID", "StubVideo03").putExtra("vid", vid);
         ViewVideoPost first = start(ViewVideoPost.class, watch);
-        waitUntil(() -> text(first, R.id.totalViews).equals("Views 1") && bitmapShown(find(first, R.id.videoThumb)));
+        waitUntil(() -> bitmapShown(find(first, R.id.videoThumb)) && text(first, R.id.totalViews).equals("Views 1"));
         assertEquals("Guitar Lesson One", text(first, R.id.videoTitle));
         assertEquals("First chords", text(first, R.id.videoDesc));
         ViewVideoPost a = start(ViewVideoPost.class, watch);
