@@ -126,6 +126,12 @@ public class ProfileTest extends TestSupport {
         Intent gallery = next(p);
         assertOpened(Gallery.class, gallery);
         assertEquals(bob, gallery.getIntExtra("profileid", 0));
+        header.findViewById(R.id.msgbtn).performClick();
+        Intent chat = next(p);
+        assertOpened(ChatActivity.class, chat);
+        assertEquals(ann, chat.getIntExtra("myid", 0));
+        assertEquals("" + bob, chat.getStringExtra("frnid"));
+        assertEquals(name(bob), chat.getStringExtra("chattingToName"));
         p.button2.performClick();
         Intent friends = next(p);
         assertOpened(Friend.class, friends);
