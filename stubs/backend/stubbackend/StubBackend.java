@@ -174,12 +174,10 @@ public class StubBackend extends NanoHTTPD {
             byte[] bytes = (byte[]) answer;
             return newFixedLengthResponse(Response.Status.OK, "image/png", new ByteArrayInputStream(bytes), bytes.length);
         }
-        boolean json = answer instanceof org.json.JSONObject;
-        Response response = newFixedLengthResponse(Response.Status.OK, json ? "application/json" : MIME_HTML,
-                String.valueOf(answer));
-        // answers change with every call, as a server with sessions says: Volley keeps none of them
-        response.addHeader("Cache-Control", "no-store, no-cache, must-revalidate");
-        return response;
+        if (answer instanceof org.json.JSONObject) {
+            return newFixedLengthResponse(Response.Status.OK, "application/json", answer.toString());
+        }
+        return newFixedLengthResponse(Response.Status.OK, MIME_HTML, String.valueOf(answer));
     }
 
     /** A plain PNG of one colour, for the default photo and thumbnails. */
