@@ -1,5 +1,6 @@
 package com.example.harshad.upmiup;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -63,24 +64,30 @@ public class AllPopularVideo extends ActionBarActivity {
 			}
 		});
 
-		String URL_FEED = "http://www.videoserver.example/android/Video/popularVideo?userid=" + userid;
-		JsonObjectRequest jsonReq = new JsonObjectRequest(Method.GET, URL_FEED, null,
+		loadVideos(this, "http://www.videoserver.example/android/Video/popularVideo?userid=" + userid, feedItems,
+				listAdapter);
+	}
+
+	/** Fills the list with the videofeed of the url (popular videos here, the user's own in ProfileVideo). */
+	static void loadVideos(final Activity activity, String url, final List<VideoItem> feedItems,
+			final VideoListAdapter listAdapter) {
+		JsonObjectRequest jsonReq = new JsonObjectRequest(Method.GET, url, null,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
-						parseJsonFeed(response);
+						parseJsonFeed(response, feedItems, listAdapter);
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						Toast.makeText(AllPopularVideo.this, "Network error!!", Toast.LENGTH_LONG).show();
+						Toast.makeText(activity, "Network error!!", Toast.LENGTH_LONG).show();
 						VolleyLog.d(TAG, "Error: " + error.getMessage());
 					}
 				});
 		AppController.getInstance().addToRequestQueue(jsonReq);
 	}
 
-	private void parseJsonFeed(JSONObject response) {
+	private static void parseJsonFeed(JSONObject response, List<VideoItem> feedItems, VideoListAdapter listAdapter) {
 		try {
 			JSONArray feedArray = response.getJSONArray("videofeed");
 			for (int i = 0; i < feedArray.length(); i++) {
