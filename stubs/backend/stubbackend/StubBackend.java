@@ -131,6 +131,10 @@ public class StubBackend extends NanoHTTPD {
                 }
             }
             Route route = ROUTES.get(path);
+            if (route == null && host.equals("img.youtube.com")) {
+                // YouTube has a thumbnail for its catalog's videos only
+                return newFixedLengthResponse(Response.Status.NOT_FOUND, MIME_PLAINTEXT, "no such video");
+            }
             Object answer;
             synchronized (Store.class) {
                 answer = route != null ? route.handle(call) : Store.file(path);
