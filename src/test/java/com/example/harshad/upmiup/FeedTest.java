@@ -44,11 +44,6 @@ public class FeedTest extends TestSupport {
         return signUp(first, "Feeder", first + System.nanoTime() + "@feed.example", "secret123");
     }
 
-    static void befriend(int a, int b) throws Exception {
-        http(APP + "/android/Frndcontroller/sendFrndReq?myid=" + a + "&frndid=" + b);
-        http(APP + "/android/Frndcontroller/acceptFrndReq?myid=" + b + "&frndid=" + a);
-    }
-
     /** Posts through the app's Upload: one photo, or two (app slots 1 and 3 make one post) when caption2 is given. */
     static void upload(int uid, String privacy, String caption, String caption2) throws Exception {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();

@@ -147,8 +147,7 @@ public class ProfileTest extends TestSupport {
     @Test
     public void ownProfileOpensSettingAndAFriendsProfileUnfriends() throws Exception {
         int cal = user("Cal"), dee = user("Dee");
-        http(APP + "/android/Frndcontroller/sendFrndReq?myid=" + dee + "&frndid=" + cal);
-        http(APP + "/android/Frndcontroller/acceptFrndReq?myid=" + cal + "&frndid=" + dee);
+        befriend(dee, cal);
         signIn(cal, "cal@profile.example");
         Profile own = profile(cal, 0);
         assertEquals(R.drawable.settings, drawable(own.button1));
@@ -167,8 +166,7 @@ public class ProfileTest extends TestSupport {
     @Test
     public void blockingFromTheProfileEndsTheFriendshipAndOpensPopular() throws Exception {
         int eli = user("Eli"), fox = user("Fox");
-        http(APP + "/android/Frndcontroller/sendFrndReq?myid=" + fox + "&frndid=" + eli);
-        http(APP + "/android/Frndcontroller/acceptFrndReq?myid=" + eli + "&frndid=" + fox);
+        befriend(fox, eli);
         signIn(eli, "eli@profile.example");
         Profile p = profile(fox, 0);
         header(p).findViewById(R.id.blockBtn).performClick();
@@ -291,8 +289,7 @@ public class ProfileTest extends TestSupport {
         int quy = user("Quy");
         int ray = signUp("Ray", family, "ray" + System.nanoTime() + "@profile.example", "secret123");
         int sue = signUp("Sue", family, "sue" + System.nanoTime() + "@profile.example", "secret123");
-        http(APP + "/android/Frndcontroller/sendFrndReq?myid=" + quy + "&frndid=" + ray);
-        http(APP + "/android/Frndcontroller/acceptFrndReq?myid=" + ray + "&frndid=" + quy);
+        befriend(quy, ray);
         http(APP + "/android/Settings/privacy?disfrndreq=1&myid=" + sue);
         signIn(quy, "quy@profile.example");
         UserSearch s = start(UserSearch.class, intent(UserSearch.class));

@@ -79,6 +79,12 @@ public abstract class TestSupport {
         return new JSONObject(answer).getInt("uid");
     }
 
+    /** Makes a and b friends: a sends a request, b accepts it. */
+    public static void befriend(int a, int b) throws Exception {
+        http("http://www.photoshare.example/android/Frndcontroller/sendFrndReq?myid=" + a + "&frndid=" + b);
+        http("http://www.photoshare.example/android/Frndcontroller/acceptFrndReq?myid=" + b + "&frndid=" + a);
+    }
+
     /** Writes the MyPref session as the sign-in screen does. */
     public static void signIn(int uid, String email) {
         RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", Context.MODE_PRIVATE).edit()
