@@ -121,9 +121,9 @@ class FeedApi {
         });
     }
 
-    /** Slots pic1 and pic2 make one post, pic3 another; each slot keeps its own caption. */
+    /** Slots pic2 and pic3 make one post, in that order, pic1 another; each slot keeps its own caption. */
     private static Object upload(StubBackend.Call c) {
-        String[][] slots = {{"pic1", "caption"}, {"pic2", "caption2"}, {"pic3", "caption3"}};
+        String[][] slots = {{"pic2", "caption2"}, {"pic3", "caption3"}, {"pic1", "caption"}};
         Store.Post post = null;
         for (int i = 0; i < slots.length; i++) {
             byte[] bytes = c.files.get(slots[i][0]);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
@@ -98,8 +99,8 @@ public class CreateVideoPost extends ActionBarActivity {
                      Toast.makeText(getBaseContext(),"Uploading...",Toast.LENGTH_SHORT).show();
 
                      String youtubeURLStr=youTubeURL.getText().toString();
-                     String videoTitleStr=videoTitle.getText().toString().replace(" ","%20");
-                     String videoDescStr=videoDesc.getText().toString().replace(" ","%20");
+                     String videoTitleStr=Uri.encode(videoTitle.getText().toString());
+                     String videoDescStr=Uri.encode(videoDesc.getText().toString());
                      String videoType="youtube";
                      Uploadvideopost obj=new Uploadvideopost();
 

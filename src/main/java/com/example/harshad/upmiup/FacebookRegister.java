@@ -460,8 +460,8 @@ public class FacebookRegister extends Activity implements View.OnClickListener {
 
             Intent i =new Intent(FacebookRegister.this,UploadDual.class);
             i.putExtra("uid",uid);
-            i.putExtra("fname",firstname);
-            i.putExtra("lname",lastname);
+            i.putExtra("fname",firstFr);
+            i.putExtra("lname",lastFr);
             // The activity is finished so the user cannot go back to the registration form from
             // UploadDual.
             finish();

@@ -103,6 +103,7 @@ public class Friend extends ActionBarActivity {
         listAdapter = new FriendListAdapter(this, feedItems, userid);
         listView.setAdapter(listAdapter);
         Cache cache = AppController.getInstance().getRequestQueue().getCache();
+        cache.clear();
         Cache.Entry entry = cache.get(URL_FEED);
         if (entry != null) {
             try {

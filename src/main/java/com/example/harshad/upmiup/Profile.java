@@ -286,10 +286,10 @@ public class Profile extends ActionBarActivity {
             button1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    button2.setBackgroundResource(R.drawable.add_friend);
+                    button1.setBackgroundResource(R.drawable.add_friend);
                     ProfileHandler ph = new ProfileHandler();
                     ph.unfriend(myid, profileid);
-                    button2.setEnabled(false);
+                    button1.setEnabled(false);
                 }
             });
 

@@ -136,6 +136,7 @@ public class AccountsTest extends TestSupport {
                 .putExtra("firstname", "Meera").putExtra("lastname", "Joshi").putExtra("birthday", "01/Jan/1990")
                 .putExtra("gender", "female").putExtra("email", "meera.fb@example.com");
         FacebookRegister a = Robolectric.buildActivity(FacebookRegister.class, fb).setup().get();
+        type(a, R.id.editLanme, "Kulkarni");
         type(a, R.id.password, "secret123");
         type(a, R.id.password2, "secret123");
         type(a, R.id.location, "Nashik");
@@ -147,6 +148,8 @@ public class AccountsTest extends TestSupport {
         int uid = next.getIntExtra("uid", 0);
         assertSession(uid, "meera.fb@example.com");
         assertEquals("01/Jan/1990", Store.user(uid).bdate);
+        assertEquals("Kulkarni", Store.user(uid).lastname);
+        assertEquals("Kulkarni", next.getStringExtra("lname"));
 
         FacebookRegister again = Robolectric.buildActivity(FacebookRegister.class, fb).setup().get();
         type(again, R.id.password, "secret123");
@@ -181,15 +184,13 @@ public class AccountsTest extends TestSupport {
         click(a, R.id.uploadBtn);
         waitUntil(() -> a.rechargeBtn.isEnabled());
         assertTrue(a.mobileNumber.isEnabled() && a.spinnerOperator.isEnabled());
-        int pictures = 0;
+        StringBuilder posts = new StringBuilder();
         for (Store.Post p : Store.posts) {
-            for (Store.Image img : p.images) {
-                if (p.owner == uid && (img.text.equals("first light") || img.text.equals("blue hour"))) {
-                    pictures++;
-                }
+            for (int i = 0; p.owner == uid && i < p.images.size(); i++) {
+                posts.append(i == 0 ? "|" : ",").append(p.images.get(i).text);
             }
         }
-        assertEquals(2, pictures);
+        assertEquals("|first light,blue hour", posts.toString());
 
         type(a, R.id.mobileNumber, "9123456789");
         ((Spinner) a.findViewById(R.id.spinnerOperator)).setSelection(1);

@@ -44,13 +44,13 @@ public class FeedTest extends TestSupport {
         return signUp(first, "Feeder", first + System.nanoTime() + "@feed.example", "secret123");
     }
 
-    /** Posts through the app's Upload: one photo, or two (app slots 1 and 3 make one post) when caption2 is given. */
+    /** Posts through the app's Upload: one photo, or two (app slots 1 and 2 make one post) when caption2 is given. */
     static void upload(int uid, String privacy, String caption, String caption2) throws Exception {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
         new Upload(a, a);
         int toasts = ShadowToast.shownToastCount();
         String second = caption2 == null ? "" : photo(30, 20, Color.BLUE);
-        new Upload(uid, photo(40, 30, Color.RED), "", second, caption, "", caption2 == null ? "" : caption2, privacy)
+        new Upload(uid, photo(40, 30, Color.RED), second, "", caption, caption2 == null ? "" : caption2, "", privacy)
                 .uploadImages();
         waitUntil(() -> ShadowToast.shownToastCount() > toasts);
     }
@@ -130,6 +130,17 @@ public class FeedTest extends TestSupport {
         return out;
     }
 
+    /** Up then down on a one-photo row with no ups: its count shows 1, then hides again. */
+    static void upAndDownShowTheCount(View row) {
+        View count = row.findViewById(R.id.total_up1);
+        assertEquals(View.INVISIBLE, count.getVisibility());
+        row.findViewById(R.id.img1updown).performClick();
+        assertEquals(View.VISIBLE, count.getVisibility());
+        assertEquals("1", text(row, R.id.total_up1));
+        row.findViewById(R.id.img1updown).performClick();
+        assertEquals(View.INVISIBLE, count.getVisibility());
+    }
+
     @Test
     public void homeShowsFiveAtATimeRefreshesAndOpensTheBottomBarScreens() throws Exception {
         int ann = user("Ann"), stranger = user("Stan");
@@ -196,16 +207,16 @@ public class FeedTest extends TestSupport {
         createPost(cara, false, "first", "second", "third");
         List<FeedItem> feed = items(feed(start(Home.class, cara, intent(Home.class)), 2));
         assertEquals(2, feed.size());
-        // app photo 2 alone; photos 3 and 1 together (Upload's slots)
-        assertEquals("second", feed.get(0).getText1());
+        // app photos 1 and 2 together, photo 3 alone (Upload's slots)
+        assertEquals("third", feed.get(0).getText1());
         assertEquals(0, feed.get(0).getImgid2());
-        assertEquals(50, feed.get(0).getImg1width());
-        assertEquals(50, feed.get(0).getImg1height());
-        assertEquals("third", feed.get(1).getText1());
-        assertEquals("first", feed.get(1).getText2());
-        assertEquals(60, feed.get(1).getImg1width());
-        assertEquals(40, feed.get(1).getImg2width());
-        assertEquals(30, feed.get(1).getImg2height());
+        assertEquals(60, feed.get(0).getImg1width());
+        assertEquals(70, feed.get(0).getImg1height());
+        assertEquals("first", feed.get(1).getText1());
+        assertEquals("second", feed.get(1).getText2());
+        assertEquals(40, feed.get(1).getImg1width());
+        assertEquals(50, feed.get(1).getImg2width());
+        assertEquals(50, feed.get(1).getImg2height());
     }
 
     @Test
@@ -223,6 +234,7 @@ public class FeedTest extends TestSupport {
         ListView list = feed(seen, 1);
         assertEquals(1, items(list).size());
         assertEquals("open #" + tag + " for all", items(list).get(0).getText1());
+        upAndDownShowTheCount(row(list, 0));
         row(list, 0).findViewById(R.id.name).performClick();
         assertEquals(owner, opened(seen, Profile.class).getIntExtra("profileid", 0));
     }
@@ -257,9 +269,10 @@ public class FeedTest extends TestSupport {
     public void rowUpsShowWhoUppedNotifyTheOwnerAndShareOpensProfilesAndTags() throws Exception {
         int owner = user("Uma"), viewer = user("Vic");
         befriend(owner, viewer);
-        upload(owner, "public", "left #sunny", "right");
+        upload(owner, "public", "alone", null);
+        upload(owner, "public", "left", "right #sunny");
         Home home = start(Home.class, viewer, intent(Home.class));
-        ListView list = feed(home, 1);
+        ListView list = feed(home, 2);
         View row = row(list, 0);
 
         row.findViewById(R.id.img1updown).performClick();
@@ -270,6 +283,7 @@ public class FeedTest extends TestSupport {
         row.findViewById(R.id.img1updown).performClick();
         assertEquals(R.drawable.ic_notup, icon(row, R.id.img1updown));
         assertEquals("[]", whoUpped(row).toString());
+        upAndDownShowTheCount(row(list, 1));
 
         row.findViewById(R.id.name).performClick();
         assertEquals(owner, opened(home, Profile.class).getIntExtra("profileid", 0));

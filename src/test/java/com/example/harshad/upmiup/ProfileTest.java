@@ -158,6 +158,8 @@ public class ProfileTest extends TestSupport {
         Profile friend = profile(dee, 0);
         assertEquals(R.drawable.unfriend, drawable(friend.button1));
         friend.button1.performClick();
+        assertEquals(R.drawable.add_friend, drawable(friend.button1));
+        assertFalse(friend.button1.isEnabled());
         waitUntil(() -> "Unfriended".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(holds(list("/android/Frndcontroller/getAllFrnd?myid=" + dee, "frnddata"), "frienid", cal));
         assertEquals(R.drawable.add_friend, drawable(profile(dee, 0).button1));
@@ -244,6 +246,8 @@ public class ProfileTest extends TestSupport {
         waitUntil(() -> "Accepted".equals(ShadowToast.getTextOfLatestToast()));
         Intent again = next(f);
         assertOpened(Friend.class, again);
+        ListView kitFriends = (ListView) start(Friend.class, again).findViewById(R.id.frndList);
+        waitUntil(() -> kitFriends.getAdapter().getCount() == 1);
         row(requests, 1).findViewById(R.id.rejectBtn).performClick();
         waitUntil(() -> "Rejected".equals(ShadowToast.getTextOfLatestToast()));
 

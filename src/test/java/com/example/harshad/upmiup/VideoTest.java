@@ -136,12 +136,13 @@ public class VideoTest extends TestSupport {
         a.findViewById(R.id.checkBtn).performClick();
         waitUntil(() -> title.getText().toString().equals("Street Food Tour") && bitmapShown(preview));
 
+        title.setText("Chaat & \"Chai\"");
         ((EditText) a.findViewById(R.id.videoDesc)).setText("Snacks at noon");
         a.findViewById(R.id.uploadBtn).performClick();
         waitUntil(() -> toast("Upload Successful"));
         ProfileVideo mine = start(ProfileVideo.class, intent(ProfileVideo.class));
         ListView list = find(mine, R.id.list);
-        waitUntil(() -> rowOf(list, "Street Food Tour") == 0);
+        waitUntil(() -> rowOf(list, "Chaat & \"Chai\"") == 0);
         assertEquals(1, list.getAdapter().getCount());
     }
 

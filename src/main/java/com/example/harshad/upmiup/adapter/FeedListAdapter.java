@@ -654,6 +654,7 @@ public class FeedListAdapter extends BaseAdapter
                          total_ups++;
                          item.setTotal_ups1(total_ups);
                          total_up1.setText(total_ups + "");
+                         total_up1.setVisibility(total_ups == 0 ? View.INVISIBLE : View.VISIBLE);
                          animateUpDown(myid, item.getImgid1(), "UP",k,postid);
                          int imgtextid=item.getImgid1();
                          System.out.println("\n Myid : "+myid);
@@ -671,6 +672,7 @@ public class FeedListAdapter extends BaseAdapter
                          total_ups--;
                          item.setTotal_ups1(total_ups);
                          total_up1.setText(total_ups + "");
+                         total_up1.setVisibility(total_ups == 0 ? View.INVISIBLE : View.VISIBLE);
                          animateUpDown(myid, item.getImgid1(), "DOWN",k,postid);
                          int imgtextid=item.getImgid1();
                          System.out.println("\n Myid : "+myid);

@@ -548,6 +548,7 @@ public class HomeListAdapter extends BaseAdapter {
 						total_ups = total_ups + 1;
 						item.setTotal_ups1(total_ups);
 						total_up1.setText("" + total_ups);
+						total_up1.setVisibility(total_ups == 0 ? View.INVISIBLE : View.VISIBLE);
 						animateUpDown(myid, item.getImgid1(), "UP", imgno,
 								postid);
 						int imgtextid = item.getImgid1();
@@ -564,6 +565,7 @@ public class HomeListAdapter extends BaseAdapter {
 						total_ups = total_ups - 1;
 						item.setTotal_ups1(total_ups);
 						total_up1.setText("" + total_ups);
+						total_up1.setVisibility(total_ups == 0 ? View.INVISIBLE : View.VISIBLE);
 						animateUpDown(myid, item.getImgid1(), "DOWN", imgno,
 								postid);
 						int imgtextid = item.getImgid1();
