@@ -31,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,17 +41,6 @@ public class FeedTest extends TestSupport {
 
     static int user(String first) throws Exception {
         return signUp(first, "Feeder", first + System.nanoTime() + "@feed.example", "secret123");
-    }
-
-    /** Posts through the app's Upload: one photo, or two (app slots 1 and 2 make one post) when caption2 is given. */
-    static void upload(int uid, String privacy, String caption, String caption2) throws Exception {
-        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-        new Upload(a, a);
-        int toasts = ShadowToast.shownToastCount();
-        String second = caption2 == null ? "" : photo(30, 20, Color.BLUE);
-        new Upload(uid, photo(40, 30, Color.RED), second, "", caption, caption2 == null ? "" : caption2, "", privacy)
-                .uploadImages();
-        waitUntil(() -> ShadowToast.shownToastCount() > toasts);
     }
 
     /** What the notification screen reads for a user. */
@@ -66,11 +54,7 @@ public class FeedTest extends TestSupport {
 
     static <T extends Activity> T start(Class<T> screen, int uid, Intent intent) {
         signIn(uid, "u" + uid + "@feed.example");
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    static Intent intent(Class<?> screen) {
-        return new Intent(RuntimeEnvironment.getApplication(), screen);
+        return start(screen, intent);
     }
 
     static List<FeedItem> items(ListView list) {
@@ -92,14 +76,6 @@ public class FeedTest extends TestSupport {
         ListView list = list(a, R.id.list);
         waitUntil(() -> items(list).size() >= n);
         return list;
-    }
-
-    static View row(ListView list, int i) {
-        return list.getAdapter().getView(i, null, list);
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     static int icon(View parent, int id) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -22,9 +21,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,15 +47,6 @@ public class ProfileTest extends TestSupport {
         return p.getString("firstname") + " " + p.getString("lastname");
     }
 
-    /** Posts one photo as the app's Upload does. */
-    static void upload(int uid, String caption, String privacy) throws Exception {
-        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-        new Upload(a, a);
-        int toasts = ShadowToast.shownToastCount();
-        new Upload(uid, photo(40, 30, java.awt.Color.RED), "", "", caption, "", "", privacy).uploadImages();
-        waitUntil(() -> ShadowToast.shownToastCount() > toasts);
-    }
-
     static JSONArray list(String path, String key) throws Exception {
         return new JSONObject(http(APP + path)).getJSONArray(key);
     }
@@ -72,14 +60,6 @@ public class ProfileTest extends TestSupport {
         return false;
     }
 
-    static <T extends Activity> T start(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    static Intent intent(Class<?> screen) {
-        return new Intent(RuntimeEnvironment.getApplication(), screen);
-    }
-
     /** The profile as the signed-in user sees it, once its header and the given number of posts are shown. */
     static Profile profile(int profileid, int posts) {
         Profile p = start(Profile.class, intent(Profile.class).putExtra("profileid", profileid));
@@ -88,24 +68,12 @@ public class ProfileTest extends TestSupport {
         return p;
     }
 
-    static View row(ListView list, int i) {
-        return list.getAdapter().getView(i, null, list);
-    }
-
     static View header(Profile p) {
         return row((ListView) p.findViewById(R.id.postList), 0);
     }
 
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     static int drawable(View v) {
         return shadowOf(v.getBackground()).getCreatedFromResId();
-    }
-
-    static Intent next(Activity a) {
-        return shadowOf(a).getNextStartedActivity();
     }
 
     static void assertOpened(Class<?> screen, Intent intent) {
@@ -115,7 +83,7 @@ public class ProfileTest extends TestSupport {
     @Test
     public void profileShowsHeaderPostsAndSendsAFriendRequest() throws Exception {
         int ann = user("Ann"), bob = user("Bob");
-        upload(bob, "Sunset at the beach", "public");
+        upload(bob, "public", "Sunset at the beach", null);
         signIn(ann, "ann@profile.example");
         Profile p = profile(bob, 1);
         View header = header(p);
@@ -181,7 +149,7 @@ public class ProfileTest extends TestSupport {
     @Test
     public void profilePhotoOpensLargeThenTheDetailedProfile() throws Exception {
         int gil = user("Gil"), hal = user("Hal");
-        upload(gil, "Mountain", "public");
+        upload(gil, "public", "Mountain", null);
         JSONObject photo = list("/android/Gallery?profileid=" + gil + "&myid=" + hal, "galleryfeed").getJSONObject(0);
         http(APP + "/android/allupscount/ups?userid=" + hal + "&imgtxtid=" + photo.getInt("imgtxtid") + "&imgno=1&postid=0");
         signIn(hal, "hal@profile.example");
@@ -208,8 +176,8 @@ public class ProfileTest extends TestSupport {
     @Test
     public void galleryShowsTheVisiblePhotosAndOneOpensItsPost() throws Exception {
         int ida = user("Ida"), jon = user("Jon");
-        upload(ida, "Public one", "public");
-        upload(ida, "Friends only", "friends");
+        upload(ida, "public", "Public one", null);
+        upload(ida, "friends", "Friends only", null);
         signIn(ida, "ida@profile.example");
         Gallery own = start(Gallery.class, intent(Gallery.class).putExtra("profileid", ida).putExtra("name", "Ida Z"));
         GridView ownGrid = (GridView) own.findViewById(R.id.galleryGrid);

@@ -3,8 +3,13 @@ package com.example.harshad.upmiup;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -22,7 +27,9 @@ import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stubbackend.StubBackend;
 
@@ -101,5 +108,36 @@ public abstract class TestSupport {
         File file = File.createTempFile("photo", ".png");
         ImageIO.write(image, "png", file);
         return file.getPath();
+    }
+
+    public static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    public static Intent intent(Class<?> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen);
+    }
+
+    public static Intent next(Activity a) {
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    public static View row(ListView list, int i) {
+        return list.getAdapter().getView(i, null, list);
+    }
+
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** Posts through the app's Upload: one photo, or two (app slots 1 and 2 make one post) when caption2 is given. */
+    public static void upload(int uid, String privacy, String caption, String caption2) throws Exception {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        new Upload(a, a);
+        int toasts = ShadowToast.shownToastCount();
+        String second = caption2 == null ? "" : photo(30, 20, Color.BLUE);
+        new Upload(uid, photo(40, 30, Color.RED), second, "", caption, caption2 == null ? "" : caption2, "", privacy)
+                .uploadImages();
+        waitUntil(() -> ShadowToast.shownToastCount() > toasts);
     }
 }
