@@ -124,7 +124,8 @@ public class DetailedProfile extends ActionBarActivity {
                 result = "Did not work!";
 
         } catch (Exception e) {
-            Toast.makeText(getBaseContext(), "Something went wrong!!" + e, Toast.LENGTH_LONG).show();
+            // runs on a background thread, so no Toast here
+            e.printStackTrace();
         }
 
         return result;
@@ -135,10 +136,12 @@ public class DetailedProfile extends ActionBarActivity {
         BufferedReader bufferedReader = new BufferedReader( new InputStreamReader(inputStream));
         String line = "";
         String result = "";
-        while((line = bufferedReader.readLine()) != null)
-            result += line;
-
-        inputStream.close();
+        try {
+            while((line = bufferedReader.readLine()) != null)
+                result += line;
+        } finally {
+            inputStream.close();
+        }
         return result;
 
     }
@@ -163,10 +166,15 @@ public class DetailedProfile extends ActionBarActivity {
             File tmp_file = new File(file.getPath() + "/" + "wpta " + profileid + ".png");
 
             FileOutputStream fout = new FileOutputStream(tmp_file);
-            Bitmap myBitmap = BitmapFactory.decodeStream(input);
-            myBitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
-            fout.flush();
-            fout.close();
+            try {
+                Bitmap myBitmap = BitmapFactory.decodeStream(input);
+                myBitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
+                fout.flush();
+            } finally {
+                fout.close();
+                input.close();
+                connection.disconnect();
+            }
             path = tmp_file.getPath();
 
         } catch (Exception e) {
@@ -251,7 +259,8 @@ public class DetailedProfile extends ActionBarActivity {
                     result = "Did not work!";
 
             } catch (Exception e) {
-                Toast.makeText(getBaseContext(), "Something went wrong!!" + e, Toast.LENGTH_LONG).show();
+                // runs on a background thread: onPostExecute tells the user
+                e.printStackTrace();
             }
 
             return result;
@@ -296,6 +305,7 @@ public class DetailedProfile extends ActionBarActivity {
 
             }catch (Exception e){
                 e.printStackTrace();
+                Toast.makeText(getBaseContext(), "Something went wrong!!" + e, Toast.LENGTH_LONG).show();
             }
         }
     }

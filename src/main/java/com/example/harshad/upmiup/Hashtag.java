@@ -3,6 +3,7 @@ package com.example.harshad.upmiup;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -37,6 +38,7 @@ public class Hashtag extends Activity {
     String hashTag;
     List<FeedItem> feedItems;
     int sess_uid;
+    ProgressDialog pd;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -50,8 +52,8 @@ public class Hashtag extends Activity {
     }
 
     void loadPost(String hashTagStr){
-        String URL_FEED="http://www.photoapp.example/android/Hashtagcontro?userid="+sess_uid+"&hashtag="+hashTagStr;
-        final ProgressDialog pd = new ProgressDialog(this);
+        String URL_FEED="http://www.photoapp.example/android/Hashtagcontro?userid="+sess_uid+"&hashtag="+Uri.encode(hashTagStr);
+        pd = new ProgressDialog(this);
         pd.setMessage("please wait...");
         pd.setCanceledOnTouchOutside(false);
         pd.show();
@@ -60,7 +62,7 @@ public class Hashtag extends Activity {
         listView.setAdapter(listAdapter);
         cache = AppController.getInstance().getRequestQueue().getCache();
         Cache.Entry entry = cache.get(URL_FEED);
-        if (entry != null) {
+        if (entry != null && !entry.isExpired()) {
             // fetch the data from cache
             try {
                 String data = new String(entry.data, "UTF-8");
@@ -81,7 +83,6 @@ public class Hashtag extends Activity {
         } else {
             // making fresh volley request and getting json
             getfromserver(URL_FEED);
-            pd.dismiss();
         }
     }
     public void getfromserver(String URL_FEED){
@@ -90,6 +91,7 @@ public class Hashtag extends Activity {
             @Override
             public void onResponse(JSONObject response) {
                 VolleyLog.d(TAG, "Response: " + response.toString());
+                pd.dismiss();
                 if (response != null) {
                     parseJsonFeed(response);
                 }
@@ -97,6 +99,7 @@ public class Hashtag extends Activity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                pd.dismiss();
                 Toast.makeText(Hashtag.this,"Network error!!",Toast.LENGTH_LONG).show();
                 VolleyLog.d(TAG, "Error: " + error.getMessage());
             }

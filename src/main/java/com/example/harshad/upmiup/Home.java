@@ -185,6 +185,7 @@ public class Home extends ActionBarActivity {
 
 		            @Override
 		            public void onErrorResponse(VolleyError error) {
+		            	currentPage-=5;
 		            	loadmore.setEnabled(true);
 				   		loadmore.setText("Load More");
 				   		loadmore.setTextColor(Color.parseColor("#ffffff"));
@@ -278,11 +279,10 @@ public class Home extends ActionBarActivity {
 				 		footerFlag=true;
 			}
 			/// json request
-			final String URL_FEED="http://www.photofeed.example/android/Homepostcontroller?userid="+userid+"&start="+currentPage;
+			final String URL_FEED="http://www.photofeed.example/android/Homepostcontroller?userid="+userid+"&start=0";
 				  
 				    getfromserver(URL_FEED); 
 				   
-					loadPost(userid);
 					homeRefresh.setRefreshing(false);
 					}
 				});
@@ -394,6 +394,7 @@ public class Home extends ActionBarActivity {
 						VolleyLog.d(TAG, "Response: " + response.toString());	        
 		            	if (response != null) {
 		            		VolleyLog.d(TAG, "Response " );
+		            		loadPost(userid);
 		                }
 
 		            }
@@ -681,10 +682,12 @@ public class Home extends ActionBarActivity {
 	    BufferedReader bufferedReader = new BufferedReader( new InputStreamReader(inputStream));
 	    String line = "";
 	       String result = "";
-	       while((line = bufferedReader.readLine()) != null)
-	           result += line;
-	 
-	       inputStream.close();
+	       try {
+	           while((line = bufferedReader.readLine()) != null)
+	               result += line;
+	       } finally {
+	           inputStream.close();
+	       }
 	       return result;
 	   }
 	@Override

@@ -159,6 +159,7 @@ public class Profile extends ActionBarActivity {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        currentPage = currentPage - 5;
                         loadmore.setEnabled(true);
                         loadmore.setText("Load More ");
                         loadmore.setTextColor(Color.parseColor("#ffffff"));
@@ -395,10 +396,12 @@ public class Profile extends ActionBarActivity {
         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
         String line = "";
         String result = "";
-        while ((line = bufferedReader.readLine()) != null)
-            result += line;
-
-        inputStream.close();
+        try {
+            while ((line = bufferedReader.readLine()) != null)
+                result += line;
+        } finally {
+            inputStream.close();
+        }
         return result;
 
     }

@@ -102,7 +102,7 @@ public class UserSearch extends ActionBarActivity {
     }
 
 
-    private void loadUsers(int myid,String sName) {
+    private void loadUsers(int myid,final String sName) {
         // Creating volley request obj
         String URL_FEED = "http://www.social-app.example/android/Frndcontroller/searchUser" + "?myid=" + myid + "&name=" + sName;
         feedItems = new ArrayList<SearchItem>();
@@ -115,7 +115,8 @@ public class UserSearch extends ActionBarActivity {
             public void onResponse(JSONObject response) {
                 VolleyLog.d(TAG, "Response: " + response.toString());
 
-                if (response != null) {
+                // a reply to an older query than the text now in the box is dropped
+                if (response != null && sName.equals(Uri.encode(name.getText().toString()))) {
                     if (feedItems != null) {
                         feedItems.clear();
                         listAdapter.notifyDataSetChanged();

@@ -138,10 +138,9 @@ public class FeedTest extends TestSupport {
         Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
         f.setAccessible(true);
         SwipeRefreshLayout.OnRefreshListener refresh = (SwipeRefreshLayout.OnRefreshListener) f.get(home.homeRefresh);
-        waitUntil(() -> {
-            refresh.onRefresh();
-            return items(list).get(0).getText1().equals("home post 7");
-        });
+        refresh.onRefresh(); // once, after a load more: the first page as the server has it now
+        waitUntil(() -> items(list).get(0).getText1().equals("home post 7"));
+        assertEquals(5, items(list).size());
         assertEquals(1, list.getFooterViewsCount());
 
         home.findViewById(R.id.popularBtn).performClick();
@@ -213,6 +212,9 @@ public class FeedTest extends TestSupport {
         upAndDownShowTheCount(row(list, 0));
         row(list, 0).findViewById(R.id.name).performClick();
         assertEquals(owner, opened(seen, Profile.class).getIntExtra("profileid", 0));
+        // seen before: opened again, it asks the server afresh
+        upload(owner, "public", "later #" + tag, null);
+        assertEquals(2, items(feed(start(Hashtag.class, stranger, search), 2)).size());
     }
 
     @Test

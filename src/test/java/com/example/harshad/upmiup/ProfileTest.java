@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -253,6 +254,25 @@ public class ProfileTest extends TestSupport {
         Intent profile = next(s);
         assertOpened(Profile.class, profile);
         assertEquals(ora, profile.getIntExtra("profileid", 0));
+    }
+
+    @Test
+    public void searchShowsNoReplyToAnOlderQuery() throws Exception {
+        String family = surname();
+        int ned = user("Ned");
+        signUp("Ora", family, "ora" + System.nanoTime() + "@profile.example", "secret123");
+        signIn(ned, "ned@profile.example");
+        UserSearch s = start(UserSearch.class, intent(UserSearch.class));
+        ListView found = (ListView) s.findViewById(R.id.listView);
+        EditText box = (EditText) s.findViewById(R.id.searchText);
+        box.setText(family);
+        Thread.sleep(1000); // Ora's reply waits on the main looper
+        box.setText(family + "x"); // matches no one
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            assertEquals(0, found.getAdapter().getCount());
+            Thread.sleep(10);
+        }
     }
 
     @Test
