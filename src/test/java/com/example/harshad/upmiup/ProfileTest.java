@@ -24,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import stubbackend.StubBackend;
+
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends TestSupport {
 
@@ -210,6 +212,17 @@ public class ProfileTest extends TestSupport {
         assertEquals(View.VISIBLE, f.findViewById(R.id.frndReqLayout).getVisibility());
         assertEquals(name(lou), text(row(requests, 0), R.id.name));
 
+        // the connection drops: the tap is not taken for an accept, and the row's view serves the next request
+        View first = row(requests, 0);
+        StubBackend.Route accept = StubBackend.ROUTES.put("/android/Frndcontroller/acceptFrndReq", c -> {
+            throw new Error("connection dropped");
+        });
+        first.findViewById(R.id.acceptBtn).performClick();
+        waitUntil(() -> "Something went wrong!!".equals(ShadowToast.getTextOfLatestToast()));
+        StubBackend.ROUTES.put("/android/Frndcontroller/acceptFrndReq", accept);
+        assertOpened(Friend.class, next(f));
+        assertTrue(requests.getAdapter().getView(1, first, requests).findViewById(R.id.acceptBtn).isEnabled());
+
         row(requests, 0).findViewById(R.id.acceptBtn).performClick();
         waitUntil(() -> "Accepted".equals(ShadowToast.getTextOfLatestToast()));
         Intent again = next(f);
@@ -279,6 +292,17 @@ public class ProfileTest extends TestSupport {
         JSONArray now = list("/android/Frndcontroller/searchUser?myid=" + quy + "&name=" + family, "userFeed");
         assertEquals("no", now.getJSONObject(0).getString("isFriend"));
         assertEquals("yes", now.getJSONObject(1).getString("following"));
+
+        // a second tap does what the button now says, and a row's view serves the next row enabled
+        unfriend.performClick();
+        assertEquals("Requested", unfriend.getText().toString());
+        waitUntil(() -> "Friend request sent".equals(ShadowToast.getTextOfLatestToast()));
+        follow.performClick();
+        waitUntil(() -> "Unfollowed".equals(ShadowToast.getTextOfLatestToast()));
+        now = list("/android/Frndcontroller/searchUser?myid=" + quy + "&name=" + family, "userFeed");
+        assertEquals("request", now.getJSONObject(0).getString("isFriend"));
+        assertEquals("no", now.getJSONObject(1).getString("following"));
+        assertTrue(found.getAdapter().getView(1, unfriend.getRootView(), found).findViewById(R.id.frnReq).isEnabled());
     }
 
     @Test

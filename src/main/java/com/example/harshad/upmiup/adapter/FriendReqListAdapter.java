@@ -95,6 +95,8 @@ public class FriendReqListAdapter extends BaseAdapter {
 
 		final Button accept = (Button) convertView.findViewById(R.id.acceptBtn);
 		final Button reject = (Button) convertView.findViewById(R.id.rejectBtn);
+		accept.setEnabled(true);
+		reject.setEnabled(true);
 
 		nameTextView.setText(name.toString());
 
@@ -142,10 +144,9 @@ public class FriendReqListAdapter extends BaseAdapter {
 	public String GET(String url) {
 		InputStream inputStream = null;
 		String result = "";
+		// create HttpClient
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
-
-			// create HttpClient
-			HttpClient httpclient = new DefaultHttpClient();
 
 			// make GET request to the given URL
 			HttpResponse httpResponse = httpclient.execute(new HttpGet(url));
@@ -161,6 +162,8 @@ public class FriendReqListAdapter extends BaseAdapter {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		return result;
@@ -198,7 +201,7 @@ public class FriendReqListAdapter extends BaseAdapter {
 
 		@Override
 		protected void onPostExecute(String result) {
-			Toast.makeText(context, "Accepted", Toast.LENGTH_LONG).show();
+			Toast.makeText(context, result.equals("") ? "Something went wrong!!" : "Accepted", Toast.LENGTH_LONG).show();
 			Intent i = new Intent(context, Friend.class);
 			i.putExtra("profileid", userid);
 
@@ -222,7 +225,7 @@ public class FriendReqListAdapter extends BaseAdapter {
 
 		@Override
 		protected void onPostExecute(String result) {
-			Toast.makeText(context, "Rejected", Toast.LENGTH_LONG).show();
+			Toast.makeText(context, result.equals("") ? "Something went wrong!!" : "Rejected", Toast.LENGTH_LONG).show();
 			Intent i = new Intent(context, Friend.class);
 			i.putExtra("profileid", userid);
 

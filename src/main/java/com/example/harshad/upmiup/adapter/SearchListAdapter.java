@@ -99,6 +99,7 @@ public class SearchListAdapter extends BaseAdapter {
                 context.startActivity(i);
             }
         });
+        frnReq.setEnabled(true);
         if(isFriend.equals("no")){
             frnReq.setVisibility(View.VISIBLE);
             frnReq.setText("Send Friend Request");
@@ -122,6 +123,13 @@ public class SearchListAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     SearchHandler ph = new SearchHandler();
+                    if(frnReq.getText().toString().equals("Send Friend Request")){
+                        ph.friendRequest(myid, userid);
+                        frnReq.setText("Requested");
+                        frnReq.setTextColor(Color.parseColor("#E6ffffff"));
+                        frnReq.setEnabled(false);
+                        return;
+                    }
                     ph.unfriend(myid, userid);
                     frnReq.setText("Send Friend Request");
                     frnReq.setTextColor(Color.parseColor("#ffffff"));
@@ -143,6 +151,12 @@ public class SearchListAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
                         SearchHandler ph = new SearchHandler();
+                        if(frnReq.getText().toString().equals("Unfollow")){
+                            ph.unFollowUser(myid, userid);
+                            frnReq.setText("Follow");
+                            frnReq.setTextColor(Color.parseColor("#47ffff"));
+                            return;
+                        }
                         ph.followUser(myid, userid);
                         frnReq.setText("Unfollow");
                         frnReq.setTextColor(Color.parseColor("#E6ff0000"));
@@ -156,6 +170,12 @@ public class SearchListAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
                         SearchHandler ph = new SearchHandler();
+                        if(frnReq.getText().toString().equals("Follow")){
+                            ph.followUser(myid, userid);
+                            frnReq.setText("Unfollow");
+                            frnReq.setTextColor(Color.parseColor("#E6ff0000"));
+                            return;
+                        }
                         ph.unFollowUser(myid, userid);
                         frnReq.setText("Follow");
                         frnReq.setTextColor(Color.parseColor("#47ffff"));
