@@ -108,14 +108,15 @@ public class CommentListAdapter extends BaseAdapter {
         String desc = document.text();
 
         SpannableString ss = new SpannableString(desc);
+        int endPos = 0;
         for (org.jsoup.nodes.Element element : document.select("a")) {
             String tagName = element.text();
             String relHref = element.attr("href");
             int index1 = relHref.indexOf("=");
             int index2 = relHref.length();
             final int tagID = Integer.parseInt(relHref.substring(index1 + 1, index2));
-            int startPos = desc.indexOf(tagName);
-            int endPos = startPos + tagName.length();
+            int startPos = desc.indexOf(tagName, endPos);
+            endPos = startPos + tagName.length();
 
             SpannableString updatedSS = addUpdateTags(ss, tagID, startPos, endPos);
             ss = updatedSS;
@@ -213,6 +214,7 @@ public class CommentListAdapter extends BaseAdapter {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            client.getConnectionManager().shutdown();
             return response_str;
         }
 

@@ -108,12 +108,13 @@ public class VideoCommentListAdapter extends BaseAdapter {
         SpannableString ss  =  new SpannableString(desc);
 
         // each link in the comment is a tagged user; its href ends in "=<profile id>"
+        int endPos = 0;
         for (Element element : document.select("a")) {
             String tagName = element.text();
             String relHref = element.attr("href");
             int tagID = Integer.parseInt(relHref.substring(relHref.indexOf("=")+1,relHref.length()));
-            int startPos = desc.indexOf(tagName);
-            int endPos = startPos + tagName.length();
+            int startPos = desc.indexOf(tagName, endPos);
+            endPos = startPos + tagName.length();
             SpannableString updatedSS = addUpdateTags(ss,tagID,startPos,endPos);
             ss = updatedSS;
         }
@@ -226,8 +227,8 @@ public class VideoCommentListAdapter extends BaseAdapter {
     public String GET(String url) {
         InputStream inputStream = null;
         String result = "";
+        HttpClient httpclient = new DefaultHttpClient();
         try {
-            HttpClient httpclient = new DefaultHttpClient();
             HttpResponse httpResponse = httpclient.execute(new HttpGet(url));
             inputStream = httpResponse.getEntity().getContent();
             if (inputStream != null)
@@ -236,6 +237,8 @@ public class VideoCommentListAdapter extends BaseAdapter {
                 result = "Did not work!";
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         return result;
     }

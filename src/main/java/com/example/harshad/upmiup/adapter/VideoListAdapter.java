@@ -147,6 +147,12 @@ public class VideoListAdapter extends BaseAdapter {
                                     deleteBtn.setEnabled(true);
                                 }
                             });
+                    alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            deleteBtn.setEnabled(true);
+                        }
+                    });
                     alertDialog.show();
                 }
             });
@@ -157,8 +163,8 @@ public class VideoListAdapter extends BaseAdapter {
     public String GET(String url) {
         InputStream inputStream = null;
         String result = "";
+        HttpClient httpclient = new DefaultHttpClient();
         try {
-            HttpClient httpclient = new DefaultHttpClient();
             HttpResponse httpResponse = httpclient.execute(new HttpGet(url));
             inputStream = httpResponse.getEntity().getContent();
             if (inputStream != null)
@@ -168,6 +174,8 @@ public class VideoListAdapter extends BaseAdapter {
         } catch (Exception e) {
             // runs on the background thread, where a Toast cannot be shown
             e.printStackTrace();
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         return result;
     }
