@@ -4,8 +4,6 @@
  */
 package stubbackend;
 
-import java.math.BigInteger;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
@@ -43,23 +41,24 @@ public class AccountApi {
             u.devices.remove(c.str("deviceid"));
             return "yes";
         });
-        // The code goes to the user by mail; the phone gets only its hash and compares it with validateCode's.
+        // The code goes to the user by mail only; validateCode and changepass check it with the email here.
         routes.put("/android/forgotContro/validateEmail", c -> {
             Store.User u = Store.userByEmail(c.str("email"));
             if (u == null || c.str("email").isEmpty()) {
                 return new JSONObject().put("status", "no");
             }
-            String code = String.format("%06d", random.nextInt(1000000));
-            resetCodes.put(u.email, code);
-            return new JSONObject().put("status", "yes").put("varcode", hash(code)).put("userid", u.id);
+            resetCodes.put(u.email, String.format("%06d", random.nextInt(1000000)));
+            return new JSONObject().put("status", "yes");
         });
-        routes.put("/android/forgotContro/validateCode", c -> new JSONObject().put("code", hash(c.str("code"))));
+        routes.put("/android/forgotContro/validateCode",
+                c -> new JSONObject().put("status", resetUser(c) != null ? "yes" : "no"));
         routes.put("/android/forgotContro/changepass", c -> {
-            Store.User u = Store.user(c.num("userid"));
+            Store.User u = resetUser(c);
             String pass = c.params.getOrDefault("pass", "");
-            if (u == null || resetCodes.remove(u.email) == null || pass.length() < 8) {
+            if (u == null || pass.length() < 8) {
                 return "no";
             }
+            resetCodes.remove(u.email);
             u.password = pass;
             return "Password Changed";
         });
@@ -98,8 +97,9 @@ public class AccountApi {
         return new JSONObject().put("success", "yes").put("uid", u.id);
     }
 
-    private static String hash(String code) throws Exception {
-        byte[] digest = MessageDigest.getInstance("SHA-256").digest(code.getBytes("UTF-8"));
-        return String.format("%064x", new BigInteger(1, digest));
+    /** The user whose mailed reset code the call's email and code match, or null. */
+    private static Store.User resetUser(StubBackend.Call c) {
+        Store.User u = Store.userByEmail(c.str("email"));
+        return u != null && c.str("code").equals(resetCodes.get(u.email)) ? u : null;
     }
 }

@@ -133,7 +133,11 @@ class ProfileApi {
         routes.put("/android/Settings/verifypass", c ->
                 Store.user(c.num("myid")).password.equals(c.params.getOrDefault("curr_pass", "")) ? "ok" : "no");
         routes.put("/android/Settings/changepass", c -> {
-            Store.user(c.num("myid")).password = c.params.getOrDefault("cpass", "");
+            Store.User u = Store.user(c.num("myid"));
+            if (!u.password.equals(c.params.getOrDefault("curr_pass", ""))) {
+                return "no";
+            }
+            u.password = c.params.getOrDefault("cpass", "");
             return "Password Changed";
         });
     }

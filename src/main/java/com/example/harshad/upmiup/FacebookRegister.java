@@ -172,11 +172,13 @@ public class FacebookRegister extends Activity implements View.OnClickListener {
         });
 
 
-        // When the Facebook names fail the check, no click listener is attached to the register
-        // button, so it does nothing on this path.
+        // The Facebook names are put in the form only when they pass the check. The register
+        // button gets its listener either way, so the user can fix the names and sign up.
         if(result){
             fname.setText(firstname);
             lname.setText(lastname);
+        }
+        {
 
             // R.id.bdate is the same field as the bdate EditText. The Facebook birthday is written
             // into it and is later read back as the submitted value unless the user picks a new
@@ -239,9 +241,8 @@ public class FacebookRegister extends Activity implements View.OnClickListener {
 
                                 if (!location.equals("")) {
 
-                                    // The mobile number must be exactly 10 characters. Its content
-                                    // is not checked for digits here.
-                                    if (mobile.length() == 10 && mobile.length() > 0) {
+                                    // The mobile number must be exactly 10 digits.
+                                    if (obj.validateMobile(edtMobile)) {
 
                                         // isValid is always true here, so this branch runs when
                                         // validatePassword returns true.
@@ -282,22 +283,6 @@ public class FacebookRegister extends Activity implements View.OnClickListener {
                     }else{
                         fname.setError("please enter firstname");
                     }
-                }
-            });
-        }else{
-            System.out.println("do something for else false");
-            birthdaytxt=(TextView)findViewById(R.id.bdate);
-            birthdaytxt.setText(birthday);
-            gendertxt=(TextView)findViewById(R.id.gender);
-            gendertxt.setText(gender);
-            emailtxt=(TextView)findViewById(R.id.email);
-            emailtxt.setText(email);
-
-            term.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    Intent i = new Intent(Intent.ACTION_VIEW,Uri.parse("http://www.service.example/home/terms"));
-                    startActivity(i);
                 }
             });
         }

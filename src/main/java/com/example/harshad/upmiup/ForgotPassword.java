@@ -156,15 +156,13 @@ public class ForgotPassword extends ActionBarActivity {
                     message2.setVisibility(View.VISIBLE);
                     varcode.setVisibility(View.VISIBLE);
                     varcodeBtn.setVisibility(View.VISIBLE);
-                    final String code = jsonObj.getString("varcode");
-                    final int userid = jsonObj.getInt("userid");
                     varcodeBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             String userCode = varcode.getText().toString();
                             varcodeBtn.setEnabled(false);
                             String url = "http://www.appserver.example/android/forgotContro/validateCode";
-                            VerifyCode obj = new VerifyCode(code, userCode, userid);
+                            VerifyCode obj = new VerifyCode(emailStr, userCode);
                             obj.execute(url);
                         }
                     });
@@ -175,6 +173,8 @@ public class ForgotPassword extends ActionBarActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(getBaseContext(), "Something went wrong!!", Toast.LENGTH_SHORT).show();
+                emailVerifyBtn.setEnabled(true);
             }
 
         }
@@ -182,14 +182,12 @@ public class ForgotPassword extends ActionBarActivity {
 
 
     class VerifyCode extends AsyncTask<String, Void, String> {
-        String sysCodeStr, userCode;
-        int userid;
+        String emailStr, userCode;
         ProgressDialog pd;
 
-        VerifyCode(String sysCodeStr, String userCode, int userid ) {
-            this.sysCodeStr = sysCodeStr;
+        VerifyCode(String emailStr, String userCode) {
+            this.emailStr = emailStr;
             this.userCode = userCode;
-            this.userid = userid;
         }
 
         @Override
@@ -209,6 +207,7 @@ public class ForgotPassword extends ActionBarActivity {
             MultipartEntity reqEntity = new MultipartEntity();
             try {
 
+                reqEntity.addPart("email", new StringBody(emailStr.toString()));
                 reqEntity.addPart("code", new StringBody(userCode.toString()));
 
             } catch (UnsupportedEncodingException e1) {
@@ -233,8 +232,8 @@ public class ForgotPassword extends ActionBarActivity {
             pd.dismiss();
             try {
                 JSONObject jsonObj = new JSONObject(result);
-                String hashCode = jsonObj.getString("code");
-                if (hashCode.equals(sysCodeStr)) {
+                String isValid = jsonObj.getString("status");
+                if (isValid.equals("yes")) {
                     varcode.setEnabled(false);
                     varcodeBtn.setEnabled(false);
                     message3.setVisibility(View.VISIBLE);
@@ -253,7 +252,7 @@ public class ForgotPassword extends ActionBarActivity {
                             }else {
                                 String passwordStr2 = password2.getText().toString();
                                 if (passwordStr1.equals(passwordStr2)) {
-                                    ChangePassword obj = new ChangePassword(passwordStr1, userid);
+                                    ChangePassword obj = new ChangePassword(passwordStr1, emailStr, userCode);
                                     String url = "http://www.appserver.example/android/forgotContro/changepass";
                                     obj.execute(url);
                                 } else {
@@ -270,19 +269,21 @@ public class ForgotPassword extends ActionBarActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(getBaseContext(), "Something went wrong!!", Toast.LENGTH_SHORT).show();
+                varcodeBtn.setEnabled(true);
             }
 
         }
     }
 
     class ChangePassword extends AsyncTask<String, Void, String> {
-        String passwordStr;
-        int uid;
+        String passwordStr, emailStr, code;
         ProgressDialog pd;
 
-        ChangePassword(String passwordStr, int uid){
+        ChangePassword(String passwordStr, String emailStr, String code){
             this.passwordStr =  passwordStr;
-            this.uid = uid;
+            this.emailStr = emailStr;
+            this.code = code;
         }
 
         @Override
@@ -303,7 +304,8 @@ public class ForgotPassword extends ActionBarActivity {
             try {
 
                 reqEntity.addPart("pass", new StringBody(passwordStr.toString()));
-                reqEntity.addPart("userid", new StringBody(""+uid));
+                reqEntity.addPart("email", new StringBody(emailStr.toString()));
+                reqEntity.addPart("code", new StringBody(code.toString()));
 
 
 
@@ -333,6 +335,7 @@ public class ForgotPassword extends ActionBarActivity {
                    startActivity(i);
                 } else {
                     Toast.makeText(getBaseContext(), "Something went wrong!!", Toast.LENGTH_SHORT).show();
+                    resetPassBtn.setEnabled(true);
                 }
 
             }

@@ -174,7 +174,7 @@ public class Invitetoearn extends Activity {
     void processRecharge(){
         String number = mobileNumber.getText().toString();
         String telecomOperator = spinnerOperator.getSelectedItem().toString();
-        if (telecomOperator.equals("") && number.equals("")) {
+        if (telecomOperator.equals("") || number.equals("")) {
             Toast.makeText(getBaseContext(), "Enter telecom operator and mobile number", Toast.LENGTH_SHORT).show();
         }
         else {

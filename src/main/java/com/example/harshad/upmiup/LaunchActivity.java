@@ -13,6 +13,7 @@ public class LaunchActivity extends FragmentActivity{
     ProgressBar progressBar;
     private Handler handler = new Handler();
     ImageView iv;
+    Thread splash;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -20,7 +21,7 @@ public class LaunchActivity extends FragmentActivity{
         setContentView(R.layout.activity_launch_app);
         iv=(ImageView)findViewById(R.id.imageView);
         iv.setVisibility(View.VISIBLE);
-        new Thread(new Runnable() {
+        splash = new Thread(new Runnable() {
             public void run() {
                 // splash steps of one second each until the slider is opened
                 while (progressStatus < 90) {
@@ -40,10 +41,18 @@ public class LaunchActivity extends FragmentActivity{
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        return;
                     }
                 }
             }
-        }).start();
+        });
+        splash.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // leaving or rotating during the splash must not open the slider from this instance
+        splash.interrupt();
+        super.onDestroy();
     }
 }

@@ -27,7 +27,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
+import java.nio.charset.Charset;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -121,14 +121,14 @@ public class Setting extends ActionBarActivity {
 
             @Override
             public void onClick(View arg0) {
-                if (z[0] == 1) {
+                if (z[0] == 2) {
                     l2.setVisibility(View.GONE);
                     z[0] = 0;
                 } else {
                     l2.setVisibility(View.VISIBLE);
                     l1.setVisibility(View.GONE);
                     l3.setVisibility(View.GONE);
-                    z[0] = 1;
+                    z[0] = 2;
                 }
             }
         });
@@ -167,12 +167,12 @@ public class Setting extends ActionBarActivity {
                 editText_currpass = (EditText)findViewById(R.id.editText_currpass);
                 curr_pass = editText_currpass.getText().toString();
 
-                Toast.makeText(Setting.this, curr_pass, Toast.LENGTH_LONG).show();
+                Toast.makeText(Setting.this, "Verifying current password", Toast.LENGTH_LONG).show();
 
                 if (!curr_pass.equals("")){
 
                     PassVerifyTask task =new PassVerifyTask();
-                    String url = "http://www.socialapp.example/android/Settings/verifypass?curr_pass="+encodeParam(curr_pass)+"&myid="+myid;
+                    String url = "http://www.socialapp.example/android/Settings/verifypass";
                     task.execute(new String[] { url});
 
                 }else {
@@ -197,8 +197,8 @@ public class Setting extends ActionBarActivity {
                             if (new_pass.equals(cfn_pass)) {
 
                                 PassChangeTask task = new PassChangeTask();
-                                String url = "http://www.socialapp.example/android/Settings/changepass?cpass=" + encodeParam(cfn_pass) + "&myid=" + myid;
-                                task.execute(new String[]{url});
+                                String url = "http://www.socialapp.example/android/Settings/changepass";
+                                task.execute(new String[]{url, cfn_pass});
                             } else {
 
                                 cfn_newpass.setError("Password Not Matched");
@@ -225,15 +225,6 @@ public class Setting extends ActionBarActivity {
                 startActivity(i);
             }
         });
-    }
-
-    // query values may hold characters such as '&', '#' or spaces
-    private static String encodeParam(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
     }
 
     // for get the current setting value from server.
@@ -319,7 +310,23 @@ public class Setting extends ActionBarActivity {
             else
                 result = "Did not work!";
         } catch (Exception e) {
-            Log.d("InputStream", e.getLocalizedMessage());
+            Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
+        }
+        return result;
+    }
+
+    // post form fields (name, value, ...) to the server and get the response
+    public static String POST(String url, String... fields) {
+        String result = "";
+        try {
+            HttpPost post = new HttpPost(url);
+            MultipartEntity reqEntity = new MultipartEntity();
+            for (int i = 0; i < fields.length; i += 2)
+                reqEntity.addPart(fields[i], new StringBody(fields[i + 1], Charset.forName("UTF-8")));
+            post.setEntity(reqEntity);
+            result = EntityUtils.toString(new DefaultHttpClient().execute(post).getEntity());
+        } catch (Exception e) {
+            Log.d("InputStream", String.valueOf(e.getLocalizedMessage()));
         }
         return result;
     }
@@ -511,14 +518,14 @@ public class Setting extends ActionBarActivity {
 
         @Override
         protected String doInBackground(String... urls) {
-            return GET(urls[0]);
+            return POST(urls[0], "curr_pass", curr_pass, "cpass", urls[1], "myid", "" + myid);
         }
 
         @Override
         protected void onPostExecute(String result) {
             pd.dismiss();
 
-            if (!result.equals("")) {
+            if (result.equals("Password Changed")) {
 
                 Toast.makeText(getBaseContext(), "Success!"+result,
                         Toast.LENGTH_LONG).show();
@@ -554,7 +561,7 @@ public class Setting extends ActionBarActivity {
 
         @Override
         protected String doInBackground(String... urls) {
-            return GET(urls[0]);
+            return POST(urls[0], "curr_pass", curr_pass, "myid", "" + myid);
         }
 
         @Override

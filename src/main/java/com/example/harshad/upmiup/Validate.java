@@ -20,7 +20,7 @@ public class Validate {
         boolean flag = false;
         String mobileTxt = mobile_no.getText().toString();
 
-        if(!mobileTxt.equals("") && mobileTxt.length() == 10 && !mobileTxt.matches("[a-zA-Z]+\\.?")) {
+        if(!mobileTxt.equals("") && mobileTxt.length() == 10 && mobileTxt.matches("[0-9]+")) {
             flag = true;
         }
 

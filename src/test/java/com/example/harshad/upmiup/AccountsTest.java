@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import java.awt.Color;
 import java.io.File;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubbackend.AccountApi;
 import stubbackend.Store;
+import stubbackend.StubBackend;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest extends TestSupport {
@@ -162,6 +165,32 @@ public class AccountsTest extends TestSupport {
     }
 
     @Test
+    public void mobileNumbersWithLettersAreRefusedAndFacebookNamesCanBeFixed() {
+        RegisterNew a = joinForm("Ira", "ira.mobile@example.com");
+        type(a, R.id.edtMobile, "98765abc10");
+        click(a, R.id.register);
+        assertNotNull(((EditText) a.findViewById(R.id.edtMobile)).getError());
+
+        Intent fb = new Intent(RuntimeEnvironment.getApplication(), FacebookRegister.class)
+                .putExtra("firstname", "Anne Marie").putExtra("lastname", "Van Dyke").putExtra("birthday", "01/Jan/1990")
+                .putExtra("gender", "female").putExtra("email", "anne.fb@example.com");
+        FacebookRegister f = Robolectric.buildActivity(FacebookRegister.class, fb).setup().get();
+        type(f, R.id.editFanme, "Anne");
+        type(f, R.id.editLanme, "Dyke");
+        type(f, R.id.password, "secret123");
+        type(f, R.id.password2, "secret123");
+        type(f, R.id.location, "Goa");
+        type(f, R.id.edtMobile, "90000abc01");
+        click(f, R.id.register);
+        assertNotNull(((EditText) f.findViewById(R.id.edtMobile)).getError());
+        type(f, R.id.edtMobile, "9000000002");
+        click(f, R.id.register);
+        assertEquals(UploadDual.class.getName(), opened(f).getComponent().getClassName());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(Store.userByEmail("ira.mobile@example.com"));
+    }
+
+    @Test
     public void firstUploadPostsPhotosThenTakesRecharge() throws Exception {
         int uid = signUp("Kiran", "Rao", "kiran.upload@example.com", "secret123");
         signIn(uid, "kiran.upload@example.com");
@@ -267,6 +296,36 @@ public class AccountsTest extends TestSupport {
         assertEquals("Code does not match", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, wrong.password.getVisibility());
         assertTrue(signInThroughApp("omi.reset@example.com", "oldpassword"));
+    }
+
+    @Test
+    public void resetCodeStaysOnTheServerWhichChecksIt() throws Exception {
+        String email = "ila.reset@example.com", reset = "http://www.appserver.example/android/forgotContro/";
+        signUp("Ila", "Kale", email, "oldpassword");
+        assertEquals("{\"status\":\"yes\"}", http(reset + "validateEmail", "email", email));
+        String code = AccountApi.resetCodes.get(email);
+        assertEquals("no", new JSONObject(http(reset + "validateCode", "email", email, "code", "12345")).get("status"));
+        assertEquals("yes", new JSONObject(http(reset + "validateCode", "email", email, "code", code)).get("status"));
+        assertEquals("no", http(reset + "changepass", "email", email, "code", "12345", "pass", "newpassword"));
+        assertEquals("Password Changed", http(reset + "changepass", "email", email, "code", code, "pass", "newpassword"));
+    }
+
+    @Test
+    public void aFailedResetStepCanBeTriedAgain() throws Exception {
+        signUp("Eva", "Kale", "eva.reset@example.com", "oldpassword");
+        String[] steps = {"validateEmail", "validateCode", "changepass"};
+        for (int i = 0; i < steps.length; i++) {
+            String path = "/android/forgotContro/" + steps[i];
+            StubBackend.Route real = StubBackend.ROUTES.put(path, c -> "Service unavailable");
+            try {
+                ForgotPassword a = reset("eva.reset@example.com", null, "newpassword");
+                waitForToast("Something went wrong!!");
+                assertTrue(new Button[] {a.emailVerifyBtn, a.varcodeBtn, a.resetPassBtn}[i].isEnabled());
+            } finally {
+                StubBackend.ROUTES.put(path, real);
+            }
+        }
+        assertTrue(signInThroughApp("eva.reset@example.com", "oldpassword"));
     }
 
     @Test

@@ -347,6 +347,29 @@ public class ProfileTest extends TestSupport {
     }
 
     @Test
+    public void settingKeepsThePasswordOffScreenAndChangesItOnlyWithTheCurrentOne() throws Exception {
+        String email = "ada" + System.nanoTime() + "@profile.example";
+        int ada = signUp("Ada", surname(), email, "secret123");
+        signIn(ada, email);
+        Setting s = start(Setting.class, intent(Setting.class));
+        ((EditText) s.findViewById(R.id.editText_currpass)).setText("secret123");
+        s.findViewById(R.id.btn_verifypass).performClick();
+        waitUntil(() -> s.findViewById(R.id.layout_newpass).getVisibility() == View.VISIBLE);
+        assertFalse(ShadowToast.showedToast("secret123"));
+
+        // meanwhile the password is changed on another phone
+        assertEquals("Password Changed", http(APP + "/android/Settings/changepass", "curr_pass", "secret123",
+                "cpass", "elsewhere9", "myid", "" + ada));
+        ((EditText) s.findViewById(R.id.editText_newpass)).setText("newsecret9");
+        ((EditText) s.findViewById(R.id.editText_cfnnewpass)).setText("newsecret9");
+        s.findViewById(R.id.button_passchange).performClick();
+        waitUntil(() -> "Something Went wrong!no".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(next(s));
+        assertEquals("no", new JSONObject(http(APP + "/android/Logincontroller/login", "email", email,
+                "password", "newsecret9")).getString("success"));
+    }
+
+    @Test
     public void privacyOffMakesTheProfileTakeFollowers() throws Exception {
         int wes = user("Wes"), xan = user("Xan");
         signIn(wes, "wes@profile.example");
