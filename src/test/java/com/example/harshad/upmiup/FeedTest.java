@@ -19,12 +19,14 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.harshad.upmiup.adapter.FeedListAdapter;
 import com.example.harshad.upmiup.data.FeedItem;
 
 import java.awt.Color;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -277,6 +279,35 @@ public class FeedTest extends TestSupport {
         assertEquals("Uma Feeder", text(sharedRow, R.id.sharetext2));
         sharedRow.findViewById(R.id.sharetext2).performClick();
         assertEquals(owner, opened(again, Profile.class).getIntExtra("profileid", 0));
+    }
+
+    /** A user without a last name and a caption of a tag and two links: Home and Hashtag rows show all of them. */
+    @Test
+    public void rowsShowAOneWordNameAndEveryTagAndLinkOfTheCaption() throws Exception {
+        String tag = "tag" + System.nanoTime();
+        int solo = signUp("solo", "", "solo" + System.nanoTime() + "@feed.example", "secret123");
+        upload(solo, "public", "#" + tag + " at www.one.com and www.two.com", null);
+        Home home = start(Home.class, solo, intent(Home.class));
+        Hashtag hashtag = start(Hashtag.class, solo, intent(Hashtag.class).putExtra("hashTagStr", tag));
+        for (View row : new View[] {row(feed(home, 1), 0), row(feed(hashtag, 1), 0)}) {
+            assertEquals("Solo ", text(row, R.id.name));
+            Spanned text = (Spanned) ((TextView) row.findViewById(R.id.text1)).getText();
+            assertEquals(3, text.getSpans(0, text.length(), ClickableSpan.class).length);
+        }
+    }
+
+    /** A post of only a second photo: the one-photo row shows its photo and count, and ups update that count. */
+    @Test
+    public void aPostOfOnlyASecondPhotoShowsAndUpdatesItsCount() throws Exception {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        new FeedListAdapter().getContext(a);
+        FeedItem item = new FeedItem(1, 0, 5, 6, 0, 0, "sol", "feeder", "sol feeder", "", APP + "/x.png", "",
+                "false", "no", 0, "", "no", 0, "", 0, 0, 40, 30, " ", "second only");
+        View row = new FeedListAdapter(a, Collections.singletonList(item), 2).getView(0, null, null);
+        upAndDownShowTheCount(row);
+        row.findViewById(R.id.feedImage1).performClick();
+        Robolectric.buildActivity(ViewImagePost.class, next(a)).setup().get().findViewById(R.id.upDown).performClick();
+        assertEquals("1", text(row, R.id.total_up1));
     }
 
     @Test

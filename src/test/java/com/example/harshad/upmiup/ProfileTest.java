@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -17,10 +18,13 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.example.harshad.upmiup.adapter.ProfileListAdapter;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -110,6 +114,31 @@ public class ProfileTest extends TestSupport {
         waitUntil(() -> "Friend request sent".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(holds(list("/android/Frndcontroller/getAllFrndRequest?myid=" + bob, "frnddata"), "frienid", ann));
         assertEquals(R.drawable.request_sent, drawable(profile(bob, 1).button1));
+    }
+
+    @Test
+    public void aOneWordNameWithoutAnAddressShowsItsHeaderAndPosts() throws Exception {
+        int solo = signUp("solo", "", "solo" + System.nanoTime() + "@profile.example", "secret123");
+        http(APP + "/android/Profilecontroller/editProfile", "myid", "" + solo, "curruent_location", "");
+        upload(solo, "public", "Alone", null);
+        signIn(solo, "solo@profile.example");
+        Profile p = profile(solo, 1);
+        View header = header(p);
+        assertEquals("Solo ", text(header, R.id.nameTextView));
+        assertEquals(View.INVISIBLE, header.findViewById(R.id.currentAddress).getVisibility());
+        assertEquals("Solo ", text(row((ListView) p.findViewById(R.id.postList), 1), R.id.name));
+    }
+
+    /** A row's request (up, ups list, share, block) that cannot reach the server is told, not a crash of its worker. */
+    @Test
+    public void aRowRequestThatCannotReachTheServerIsTold() throws Exception {
+        new ProfileListAdapter().getContext(Robolectric.buildActivity(Activity.class).setup().get());
+        String[] answer = {null};
+        Thread worker = new Thread(() -> answer[0] = new ProfileListAdapter().GET("http://127.0.0.1:1/"));
+        worker.start();
+        worker.join();
+        assertEquals("", answer[0]);
+        waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Something went wrong!!"));
     }
 
     @Test

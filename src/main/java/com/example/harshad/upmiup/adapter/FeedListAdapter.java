@@ -151,14 +151,14 @@ public class FeedListAdapter extends BaseAdapter
              final int postid=item.getPostid();
 
              String first_name_data = item.getFname();
-             String first_letter = first_name_data.substring(0,1); // Get first letter
-             String remainder = first_name_data.substring(1);      // Get remainder of word.
+             String first_letter = first_name_data.isEmpty() ? "" : first_name_data.substring(0,1); // Get first letter
+             String remainder = first_name_data.isEmpty() ? "" : first_name_data.substring(1);      // Get remainder of word.
 
              String first_name = first_letter.toUpperCase() + remainder;
 
              String last_name_data = item.getLname();
-             String last_letter = last_name_data.substring(0,1);
-             String remaindermiddle = last_name_data.substring(1);
+             String last_letter = last_name_data.isEmpty() ? "" : last_name_data.substring(0,1);
+             String remaindermiddle = last_name_data.isEmpty() ? "" : last_name_data.substring(1);
 
              String last_name = last_letter.toUpperCase() + remaindermiddle;
              String user_name = first_name + " " + last_name;
@@ -557,14 +557,14 @@ public class FeedListAdapter extends BaseAdapter
              final int postid=item.getPostid();
 
              String first_name_data = item.getFname();
-             String first_letter = first_name_data.substring(0,1); // Get first letter
-             String remainder = first_name_data.substring(1);      // Get remainder of word.
+             String first_letter = first_name_data.isEmpty() ? "" : first_name_data.substring(0,1); // Get first letter
+             String remainder = first_name_data.isEmpty() ? "" : first_name_data.substring(1);      // Get remainder of word.
 
              String first_name = first_letter.toUpperCase() + remainder;
 
              String last_name_data = item.getLname();
-             String last_letter = last_name_data.substring(0,1);
-             String remaindermiddle = last_name_data.substring(1);
+             String last_letter = last_name_data.isEmpty() ? "" : last_name_data.substring(0,1);
+             String remaindermiddle = last_name_data.isEmpty() ? "" : last_name_data.substring(1);
 
              String last_name = last_letter.toUpperCase() + remaindermiddle;
              String user_name = first_name + " " + last_name;
@@ -776,14 +776,14 @@ public class FeedListAdapter extends BaseAdapter
              final int postid=item.getPostid();
 
              String first_name_data = item.getFname();
-             String first_letter = first_name_data.substring(0,1); // Get first letter
-             String remainder = first_name_data.substring(1);      // Get remainder of word.
+             String first_letter = first_name_data.isEmpty() ? "" : first_name_data.substring(0,1); // Get first letter
+             String remainder = first_name_data.isEmpty() ? "" : first_name_data.substring(1);      // Get remainder of word.
 
              String first_name = first_letter.toUpperCase() + remainder;
 
              String last_name_data = item.getLname();
-             String last_letter = last_name_data.substring(0,1);
-             String remaindermiddle = last_name_data.substring(1);
+             String last_letter = last_name_data.isEmpty() ? "" : last_name_data.substring(0,1);
+             String remaindermiddle = last_name_data.isEmpty() ? "" : last_name_data.substring(1);
 
              String last_name = last_letter.toUpperCase() + remaindermiddle;
              String user_name = first_name + " " + last_name;
@@ -792,11 +792,11 @@ public class FeedListAdapter extends BaseAdapter
 
              if(item.getTotal_ups2() == 0)
              {
-                 total_up2.setVisibility(View.INVISIBLE);
+                 total_up1.setVisibility(View.INVISIBLE);
              }
              else
              {
-                 total_up2.setText(item.getTotal_ups2()+"");
+                 total_up1.setText(item.getTotal_ups2()+"");
              }
 
              if(item.getImg2up().equals("true"))
@@ -811,9 +811,9 @@ public class FeedListAdapter extends BaseAdapter
 
 
 
-             img2.setImageUrl(item.getImage2(), imageLoader);
-             img2.adjustImageAspect(item.getImg2width(),item.getImg2height());
-             img2.setVisibility(View.VISIBLE);
+             img.setImageUrl(item.getImage2(), imageLoader);
+             img.adjustImageAspect(item.getImg2width(),item.getImg2height());
+             img.setVisibility(View.VISIBLE);
              String textStr2=item.getText2();
 
              if(!textStr2.equals(" "))
@@ -827,11 +827,11 @@ public class FeedListAdapter extends BaseAdapter
              }
              else
              {
-                 //hide text2
-                 text2.setVisibility(View.GONE);
+                 //hide text1
+                 text1.setVisibility(View.GONE);
              }
 
-             img2.setResponseObserver(new FeedImageView.ResponseObserver() {
+             img.setResponseObserver(new FeedImageView.ResponseObserver() {
                  @Override
                  public void onError() {
 
@@ -843,11 +843,11 @@ public class FeedListAdapter extends BaseAdapter
                  }
              });
 
-             img2.setOnClickListener(new View.OnClickListener() {
+             img.setOnClickListener(new View.OnClickListener() {
                  @Override
                  public void onClick(View view) {
                      ViewImagePost obj=new ViewImagePost();
-                     obj.setFeedItem(item, total_up2, img1updown);
+                     obj.setFeedItem(item, total_up1, img1updown);
                      Intent in=new Intent(context,ViewImagePost.class);
                      in.putExtra("imgpos","RIGHT");
                      context.startActivity(in);
@@ -869,6 +869,7 @@ public class FeedListAdapter extends BaseAdapter
                          total_ups++;
                          item.setTotal_ups2(total_ups);
                          total_up1.setText(total_ups + "");
+                         total_up1.setVisibility(total_ups == 0 ? View.INVISIBLE : View.VISIBLE);
                          animateUpDown(myid, item.getImgid2(), "UP",k,postid);
                          int imgtextid=item.getImgid2();
                          System.out.println("\n Myid : "+myid);
@@ -886,6 +887,7 @@ public class FeedListAdapter extends BaseAdapter
                          total_ups--;
                          item.setTotal_ups2(total_ups);
                          total_up1.setText(total_ups + "");
+                         total_up1.setVisibility(total_ups == 0 ? View.INVISIBLE : View.VISIBLE);
 
                          animateUpDown(myid, item.getImgid2(), "DOWN",k,postid);
                          int imgtextid=item.getImgid2();
@@ -1105,6 +1107,7 @@ public class FeedListAdapter extends BaseAdapter
                 result = convertInputStreamToString(inputStream);
             else
                 result = "Did not work!";
+            httpclient.getConnectionManager().shutdown();
 
         } catch (final Exception e) {
             // called from background threads, so the toast is shown on the main thread
@@ -1126,10 +1129,12 @@ public class FeedListAdapter extends BaseAdapter
                 new InputStreamReader(inputStream));
         String line = "";
         String result = "";
-        while ((line = bufferedReader.readLine()) != null)
-            result += line;
-
-        inputStream.close();
+        try {
+            while ((line = bufferedReader.readLine()) != null)
+                result += line;
+        } finally {
+            inputStream.close();
+        }
         return result;
     }
 
@@ -1191,6 +1196,7 @@ public class FeedListAdapter extends BaseAdapter
             catch(JSONException e)
             {
                 e.printStackTrace();
+                return;
             }
             listAdapter.notifyDataSetChanged();
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
@@ -1229,7 +1235,7 @@ public class FeedListAdapter extends BaseAdapter
         Iterator itr = str.iterator();
         while(itr.hasNext()){
             tagName = itr.next().toString();
-            start = originalStr.indexOf(tagName);
+            start = originalStr.indexOf("#" + tagName, end) + 1;
             end = start + tagName.length();
             SpannableString updatedSS = addUpdateTags(ss, tagName, start, end);
             ss = updatedSS;
@@ -1248,7 +1254,7 @@ public class FeedListAdapter extends BaseAdapter
 
             searchFrom = end;
 
-            SpannableString updatedSS = addUpdateLink(originalStr, start, end);
+            SpannableString updatedSS = addUpdateLink(ss, start, end);
             ss = updatedSS;
         }
         str.removeAll(str);
@@ -1281,9 +1287,9 @@ public class FeedListAdapter extends BaseAdapter
     }
 
 
-    public SpannableString addUpdateLink( String spanStr, int startPos, int endPos)
+    public SpannableString addUpdateLink( SpannableString spanStr, int startPos, int endPos)
     {
-        final String links=spanStr.substring(startPos,endPos);
+        final String links=spanStr.toString().substring(startPos,endPos);
         SpannableString ss = new SpannableString(spanStr);
         ClickableSpan clickableSpan = new ClickableSpan() {
 

@@ -146,10 +146,10 @@ public class HomeListAdapter extends BaseAdapter {
 		if ((item.getImgid1() != 0 && item.getImgid2() != 0)) {
 			final int postid = item.getPostid();
 			String first_name_data = item.getFname();
-			String first_name = first_name_data.substring(0, 1).toUpperCase()
+			String first_name = first_name_data.isEmpty() ? "" : first_name_data.substring(0, 1).toUpperCase()
 					+ first_name_data.substring(1);
 			String last_name_data = item.getLname();
-			String last_name = last_name_data.substring(0, 1).toUpperCase()
+			String last_name = last_name_data.isEmpty() ? "" : last_name_data.substring(0, 1).toUpperCase()
 					+ last_name_data.substring(1);
 			String user_name = first_name + " " + last_name;
 			name.setText(user_name);
@@ -472,10 +472,10 @@ public class HomeListAdapter extends BaseAdapter {
 		else if (item.getImgid1() != 0 && item.getImgid2() == 0) {
 			final int postid = item.getPostid();
 			String first_name_data = item.getFname();
-			String first_name = first_name_data.substring(0, 1).toUpperCase()
+			String first_name = first_name_data.isEmpty() ? "" : first_name_data.substring(0, 1).toUpperCase()
 					+ first_name_data.substring(1);
 			String last_name_data = item.getLname();
-			String last_name = last_name_data.substring(0, 1).toUpperCase()
+			String last_name = last_name_data.isEmpty() ? "" : last_name_data.substring(0, 1).toUpperCase()
 					+ last_name_data.substring(1);
 			String user_name = first_name + " " + last_name;
 			name.setText(user_name);
@@ -667,9 +667,9 @@ public class HomeListAdapter extends BaseAdapter {
 			String last_name_data = user_name
 					.substring(user_name.indexOf(' ') + 1);
 
-			String first_name = first_name_data.substring(0, 1).toUpperCase()
+			String first_name = first_name_data.isEmpty() ? "" : first_name_data.substring(0, 1).toUpperCase()
 					+ first_name_data.substring(1);
-			String last_name = last_name_data.substring(0, 1).toUpperCase()
+			String last_name = last_name_data.isEmpty() ? "" : last_name_data.substring(0, 1).toUpperCase()
 					+ last_name_data.substring(1);
 
 			String fullname = first_name + " " + last_name;
@@ -960,6 +960,7 @@ public class HomeListAdapter extends BaseAdapter {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return;
 			}
 
 			listAdapter.notifyDataSetChanged();
@@ -995,6 +996,7 @@ public class HomeListAdapter extends BaseAdapter {
 				result = convertInputStreamToString(inputStream);
 			else
 				result = "Did not work!";
+			httpclient.getConnectionManager().shutdown();
 
 		} catch (final Exception e) {
 			// GET runs on a background thread, so the toast is shown on the main thread
@@ -1016,10 +1018,12 @@ public class HomeListAdapter extends BaseAdapter {
 				new InputStreamReader(inputStream));
 		String line = "";
 		String result = "";
-		while ((line = bufferedReader.readLine()) != null)
-			result += line;
-
-		inputStream.close();
+		try {
+			while ((line = bufferedReader.readLine()) != null)
+				result += line;
+		} finally {
+			inputStream.close();
+		}
 		return result;
 
 	}
@@ -1037,7 +1041,7 @@ public class HomeListAdapter extends BaseAdapter {
 		int start = 0, end = 0;
 		while (itr.hasNext()) {
 			String tagName = itr.next().toString();
-			start = originalStr.indexOf(tagName);
+			start = originalStr.indexOf("#" + tagName, end) + 1;
 			end = start + tagName.length();
 			SpannableString updatedSS = addUpdateTags(ss, tagName, start, end);
 			ss = updatedSS;
@@ -1053,7 +1057,7 @@ public class HomeListAdapter extends BaseAdapter {
 					break;
 				end = end + 3;
 				i = end;
-				SpannableString updatedSS = addUpdateLink(originalStr, start,
+				SpannableString updatedSS = addUpdateLink(ss, start,
 						end);
 				ss = updatedSS;
 			} else
@@ -1084,10 +1088,10 @@ public class HomeListAdapter extends BaseAdapter {
 		return ss;
 	}
 
-	public SpannableString addUpdateLink(String spanStr, int startPos,
+	public SpannableString addUpdateLink(SpannableString spanStr, int startPos,
 			int endPos) {
 
-		final String links = spanStr.substring(startPos, endPos);
+		final String links = spanStr.toString().substring(startPos, endPos);
 		SpannableString ss = new SpannableString(spanStr);
 		ClickableSpan clickableSpan = new ClickableSpan() {
 			public void onClick(View textView) {

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
@@ -136,8 +138,8 @@ public class ProfileListAdapter extends BaseAdapter {
             //Name
             String first_name_data = username.substring(0, username.indexOf(' '));
             String last_name_data = username.substring(username.indexOf(' ') + 1);
-            String first_name = first_name_data.substring(0, 1).toUpperCase() + first_name_data.substring(1);
-            String last_name = last_name_data.substring(0, 1).toUpperCase() + last_name_data.substring(1);
+            String first_name = first_name_data.isEmpty() ? "" : first_name_data.substring(0, 1).toUpperCase() + first_name_data.substring(1);
+            String last_name = last_name_data.isEmpty() ? "" : last_name_data.substring(0, 1).toUpperCase() + last_name_data.substring(1);
             final String fullname=first_name+" "+last_name;
 
             if (isMyprofile.equals("yes"))
@@ -228,7 +230,7 @@ public class ProfileListAdapter extends BaseAdapter {
                 });
             }
             name.setText(fullname);
-            String addressStr = addressStr1.substring(0, 1).toUpperCase() + addressStr1.substring(1);
+            String addressStr = addressStr1.isEmpty() ? null : addressStr1.substring(0, 1).toUpperCase() + addressStr1.substring(1);
             if (addressStr != null)
                 address.setText("Lives in " + addressStr);
             else if (addressStr == null)
@@ -297,8 +299,8 @@ public class ProfileListAdapter extends BaseAdapter {
             String user_name = item.getName();
             String first_name_data = user_name.substring(0, user_name.indexOf(' '));
             String last_name_data = user_name.substring(user_name.indexOf(' ') + 1);
-            String first_name = first_name_data.substring(0, 1).toUpperCase() + first_name_data.substring(1);
-            String last_name = last_name_data.substring(0, 1).toUpperCase() + last_name_data.substring(1);
+            String first_name = first_name_data.isEmpty() ? "" : first_name_data.substring(0, 1).toUpperCase() + first_name_data.substring(1);
+            String last_name = last_name_data.isEmpty() ? "" : last_name_data.substring(0, 1).toUpperCase() + last_name_data.substring(1);
             String fullname = first_name + " " + last_name;
             name.setText(fullname);
             //total_ups and ups button
@@ -580,8 +582,8 @@ public class ProfileListAdapter extends BaseAdapter {
             String user_name = item.getName();
             String first_name_data = user_name.substring(0, user_name.indexOf(' '));
             String last_name_data = user_name.substring(user_name.indexOf(' ') + 1);
-            String first_name = first_name_data.substring(0, 1).toUpperCase() + first_name_data.substring(1);
-            String last_name = last_name_data.substring(0, 1).toUpperCase() + last_name_data.substring(1);
+            String first_name = first_name_data.isEmpty() ? "" : first_name_data.substring(0, 1).toUpperCase() + first_name_data.substring(1);
+            String last_name = last_name_data.isEmpty() ? "" : last_name_data.substring(0, 1).toUpperCase() + last_name_data.substring(1);
             String fullname = first_name + " " + last_name;
             name.setText(fullname);
             //total_ups and ups button
@@ -756,8 +758,8 @@ public class ProfileListAdapter extends BaseAdapter {
             String user_name = item.getName();
             String first_name_data = user_name.substring(0, user_name.indexOf(' '));
             String last_name_data = user_name.substring(user_name.indexOf(' ') + 1);
-            String first_name = first_name_data.substring(0, 1).toUpperCase() + first_name_data.substring(1);
-            String last_name = last_name_data.substring(0, 1).toUpperCase() + last_name_data.substring(1);
+            String first_name = first_name_data.isEmpty() ? "" : first_name_data.substring(0, 1).toUpperCase() + first_name_data.substring(1);
+            String last_name = last_name_data.isEmpty() ? "" : last_name_data.substring(0, 1).toUpperCase() + last_name_data.substring(1);
             String fullname = first_name + " " + last_name;
             name.setText(fullname);
             //total_ups and ups button
@@ -962,8 +964,15 @@ public class ProfileListAdapter extends BaseAdapter {
                 result = convertInputStreamToString(inputStream);
             else
                 result = "Did not work!";
-        } catch (Exception e) {
-            Toast.makeText(context, "Something went wrong!!" + e, Toast.LENGTH_LONG).show();
+            httpclient.getConnectionManager().shutdown();
+        } catch (final Exception e) {
+            // GET runs on a background thread, so the toast is shown on the main thread
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(context, "Something went wrong!!" + e, Toast.LENGTH_LONG).show();
+                }
+            });
         }
         return result;
     }
@@ -973,9 +982,12 @@ public class ProfileListAdapter extends BaseAdapter {
         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
         String line = "";
         String result = "";
-        while ((line = bufferedReader.readLine()) != null)
-            result += line;
-        inputStream.close();
+        try {
+            while ((line = bufferedReader.readLine()) != null)
+                result += line;
+        } finally {
+            inputStream.close();
+        }
         return result;
     }
 
@@ -989,10 +1001,11 @@ public class ProfileListAdapter extends BaseAdapter {
         }
         SpannableString ss = new SpannableString(originalStr);
         Iterator itr = tagNames.iterator();
+        int end = 0;
         while (itr.hasNext()) {
             String tagName = itr.next().toString();
-            int start = originalStr.indexOf(tagName);
-            int end = start + tagName.length();
+            int start = originalStr.indexOf("#" + tagName, end) + 1;
+            end = start + tagName.length();
             SpannableString updatedSS = addUpdateTags(ss, tagName, start, end);
             ss = updatedSS;
         }
@@ -1084,6 +1097,7 @@ public class ProfileListAdapter extends BaseAdapter {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                return;
             }
             listAdapter.notifyDataSetChanged();
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
