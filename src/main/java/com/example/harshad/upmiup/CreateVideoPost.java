@@ -98,7 +98,7 @@ public class CreateVideoPost extends ActionBarActivity {
 
                      Toast.makeText(getBaseContext(),"Uploading...",Toast.LENGTH_SHORT).show();
 
-                     String youtubeURLStr=youTubeURL.getText().toString();
+                     String youtubeURLStr=Uri.encode(youTubeURL.getText().toString());
                      String videoTitleStr=Uri.encode(videoTitle.getText().toString());
                      String videoDescStr=Uri.encode(videoDesc.getText().toString());
                      String videoType="youtube";
@@ -141,6 +141,8 @@ public class CreateVideoPost extends ActionBarActivity {
             myBitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
             fout.flush();
             fout.close();
+            input.close();
+            connection.disconnect();
             path = tmp_file.getPath();
 
         } catch (Exception e) {

@@ -9,6 +9,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import java.io.File;
+import java.nio.charset.Charset;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -121,9 +122,9 @@ public class Upload
 					reqEntity.addPart("pic2", bin1);
 				if (bin2 != null)
 					reqEntity.addPart("pic3", bin2);
-				reqEntity.addPart("caption", new StringBody(text3));
-				reqEntity.addPart("caption2", new StringBody(text1));
-				reqEntity.addPart("caption3", new StringBody(text2));
+				reqEntity.addPart("caption", new StringBody(text3, Charset.forName("UTF-8")));
+				reqEntity.addPart("caption2", new StringBody(text1, Charset.forName("UTF-8")));
+				reqEntity.addPart("caption3", new StringBody(text2, Charset.forName("UTF-8")));
 				reqEntity.addPart("myid", new StringBody("" + userid));
 				reqEntity.addPart("sharewith", new StringBody("" + privacy));
 				post.setEntity(reqEntity);
@@ -134,6 +135,8 @@ public class Upload
 				{
 					Log.i("RESPONSE", response_str);
 				}
+				if (response.getStatusLine().getStatusCode() != 200)
+					response_str = null;
 			}
 			catch (final Exception ex)
 			{
@@ -147,6 +150,11 @@ public class Upload
 		protected void onPostExecute(String result)
 		{
 			pd.dismiss();
+			if (result == null)
+			{
+				Toast.makeText(activity, "Something went wrong!!", Toast.LENGTH_LONG).show();
+				return;
+			}
 			Toast.makeText(activity, "Upload Successful", Toast.LENGTH_LONG).show();
 
 			if (activity instanceof CreatePost)

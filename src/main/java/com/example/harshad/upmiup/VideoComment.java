@@ -11,6 +11,7 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.text.Editable;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
@@ -40,6 +41,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -160,10 +162,10 @@ public class VideoComment extends ActionBarActivity {
                             nameList.setVisibility(View.GONE);
                         }
                     }
-                    commentText.removeTextChangedListener(this);
-                    commentText.setText(ss);
-                    commentText.setSelection(commentText.getText().length());
-                    commentText.addTextChangedListener(this);
+                    // mark the tagged names on the text in place, so the text and the cursor stay as typed
+                    for (StyleSpan old : s.getSpans(0, commentLen, StyleSpan.class)) s.removeSpan(old);
+                    for (ForegroundColorSpan old : s.getSpans(0, commentLen, ForegroundColorSpan.class)) s.removeSpan(old);
+                    TextUtils.copySpansFrom(ss, 0, commentLen, Object.class, s, 0);
                 }else{
                     nameAry.clear();
                     linkAry.clear();
@@ -208,6 +210,7 @@ public class VideoComment extends ActionBarActivity {
                         }
                     }
                     commentText.setText(ss);
+                    commentText.setSelection(commentText.getText().length());
                 nameList.setVisibility(View.GONE);
             }
         });
@@ -272,7 +275,7 @@ public class VideoComment extends ActionBarActivity {
         String myFormat = "yyyy-MM-dd HH:mm:ss";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat);
         sdf.setTimeZone(serverTmezone);
-        String datetime = sdf.format(myCalendar.getTime());
+        String datetime = sdf.format(Calendar.getInstance().getTime());
         try {
             JSONArray feedArray = response.getJSONArray("myvideofeed");
             for (int i = 0; i < feedArray.length(); i++) {
@@ -374,7 +377,7 @@ public class VideoComment extends ActionBarActivity {
         different = different % hoursInMilli;
         long elapsedMinutes = different / minutesInMilli;
         long elapsedSeconds = (different % minutesInMilli) / secondsInMilli;
-        if (elapsedDays <= 0 && elapsedHours <= 0 && elapsedMinutes <= 0 && elapsedSeconds > 0) {
+        if (elapsedDays <= 0 && elapsedHours <= 0 && elapsedMinutes <= 0 && elapsedSeconds >= 0) {
             timeStr = "Just Now";
         } else if (elapsedDays <= 0 && elapsedHours <= 0 && elapsedMinutes > 0) {
             timeStr = elapsedMinutes + " Minites Ago";
@@ -382,31 +385,31 @@ public class VideoComment extends ActionBarActivity {
             timeStr = elapsedHours + " Hours Ago";
         } else if (elapsedDays > 0 && elapsedDays < 30) {
             timeStr = elapsedDays + " Days Ago";
-        } else if (elapsedDays > 30 && elapsedDays < 60) {
+        } else if (elapsedDays >= 30 && elapsedDays < 60) {
             timeStr = "1 Months Ago";
-        } else if (elapsedDays > 60 && elapsedDays < 90) {
+        } else if (elapsedDays >= 60 && elapsedDays < 90) {
             timeStr = "2 Months Ago";
-        } else if (elapsedDays > 90 && elapsedDays < 120) {
+        } else if (elapsedDays >= 90 && elapsedDays < 120) {
             timeStr = "3 Months Ago";
-        } else if (elapsedDays > 120 && elapsedDays < 150) {
+        } else if (elapsedDays >= 120 && elapsedDays < 150) {
             timeStr = "4 Months Ago";
-        } else if (elapsedDays > 150 && elapsedDays < 180) {
+        } else if (elapsedDays >= 150 && elapsedDays < 180) {
             timeStr = "5 Months Ago";
-        } else if (elapsedDays > 180 && elapsedDays < 210) {
+        } else if (elapsedDays >= 180 && elapsedDays < 210) {
             timeStr = "6 Months Ago";
-        } else if (elapsedDays > 210 && elapsedDays < 240) {
+        } else if (elapsedDays >= 210 && elapsedDays < 240) {
             timeStr = "7 Months Ago";
-        } else if (elapsedDays > 240 && elapsedDays < 270) {
+        } else if (elapsedDays >= 240 && elapsedDays < 270) {
             timeStr = "8 Months Ago";
-        } else if (elapsedDays > 270 && elapsedDays < 300) {
+        } else if (elapsedDays >= 270 && elapsedDays < 300) {
             timeStr = "9 Months Ago";
-        } else if (elapsedDays > 300 && elapsedDays < 330) {
+        } else if (elapsedDays >= 300 && elapsedDays < 330) {
             timeStr = "10 Months Ago";
-        } else if (elapsedDays > 330 && elapsedDays < 360) {
+        } else if (elapsedDays >= 330 && elapsedDays < 360) {
             timeStr = "11 Months Ago";
-        } else if (elapsedDays > 360 && elapsedDays < 720) {
+        } else if (elapsedDays >= 360 && elapsedDays < 720) {
             timeStr = "1 year ago";
-        } else if (elapsedDays > 720 && elapsedDays < 1440) {
+        } else if (elapsedDays >= 720 && elapsedDays < 1440) {
             timeStr = "2 year ago";
         }
         return timeStr;
@@ -438,7 +441,7 @@ public class VideoComment extends ActionBarActivity {
             try{
                 reqEntity.addPart("vid",new StringBody(""+vid));
                 reqEntity.addPart("postuserid",new StringBody(""+postuserid));
-                reqEntity.addPart("commentmsg", new StringBody(commentmsg.toString()));
+                reqEntity.addPart("commentmsg", new StringBody(commentmsg.toString(), Charset.forName("UTF-8")));
                 reqEntity.addPart("userid",new StringBody(""+userid));
             }
             catch (UnsupportedEncodingException e){
@@ -453,20 +456,21 @@ public class VideoComment extends ActionBarActivity {
             }
             catch (IOException e){
                 e.printStackTrace();
+                response_str = null;
             }
             return response_str;
         }
         @Override
         protected void onPostExecute(String result) {
             pd.dismiss();
-            if(result.equals(""))
+            if("".equals(result))
             {
                 Toast.makeText(getBaseContext(), "Successful!!", Toast.LENGTH_LONG).show();
                 commentText.setText("");
                 loadComments(vid,postuserid,sess_uid);
             }
             else{
-                Toast.makeText(getBaseContext(), "Something went wrong!!" + result, Toast.LENGTH_LONG).show();
+                Toast.makeText(getBaseContext(), "Something went wrong!!" + (result == null ? "" : result), Toast.LENGTH_LONG).show();
             }
         }
     }

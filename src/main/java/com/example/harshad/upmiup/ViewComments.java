@@ -36,6 +36,7 @@ import com.example.harshad.upmiup.data.TagItem;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -154,10 +155,10 @@ public class ViewComments extends Activity {
                         }
                     }
 
-                    commentText.removeTextChangedListener(this);
-                    commentText.setText(ss);
-                    commentText.setSelection(commentText.getText().length());
-                    commentText.addTextChangedListener(this);
+                    // mark the tagged names on the text in place, so the text and the cursor stay as typed
+                    for (StyleSpan old : s.getSpans(0, len, StyleSpan.class)) s.removeSpan(old);
+                    for (ForegroundColorSpan old : s.getSpans(0, len, ForegroundColorSpan.class)) s.removeSpan(old);
+                    TextUtils.copySpansFrom(ss, 0, len, Object.class, s, 0);
                 }// end of if(len > 0)
                 else {
                     nameAry.clear();
@@ -215,6 +216,7 @@ public class ViewComments extends Activity {
                         }
                     }
                     commentText.setText(ss);
+                    commentText.setSelection(commentText.getText().length());
                     nameList.setVisibility(View.GONE);
 
 
@@ -363,7 +365,7 @@ public class ViewComments extends Activity {
                 reqEntity.addPart("imgtxtid", new StringBody(""+imgtxtid));
                 reqEntity.addPart("postuserid", new StringBody(""+postuserid));
                 reqEntity.addPart("uid", new StringBody(""+uid));
-                reqEntity.addPart("commentmsg", new StringBody(commentmsg.toString()));
+                reqEntity.addPart("commentmsg", new StringBody(commentmsg.toString(), Charset.forName("UTF-8")));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -400,7 +402,7 @@ public class ViewComments extends Activity {
         final SimpleDateFormat sdf = new SimpleDateFormat(myFormat);
 
         sdf.setTimeZone(serverTmezone);
-        String datetime    = sdf.format(myCalendar.getTime());
+        String datetime    = sdf.format(Calendar.getInstance().getTime());
 
         try {
             JSONArray feedArray = response.getJSONArray("commentdata");
@@ -464,7 +466,7 @@ public class ViewComments extends Activity {
 
         long elapsedSeconds = different / secondsInMilli;
 
-        if( elapsedDays <= 0 && elapsedHours <= 0 && elapsedMinutes <= 0 && elapsedSeconds > 0){
+        if( elapsedDays <= 0 && elapsedHours <= 0 && elapsedMinutes <= 0 && elapsedSeconds >= 0){
             timeStr = "Just Now";
         } else if (elapsedDays <= 0 && elapsedHours <= 0 && elapsedMinutes > 0) {
             timeStr = elapsedMinutes + " Minites Ago";
@@ -472,31 +474,31 @@ public class ViewComments extends Activity {
             timeStr = elapsedHours + " Hours Ago";
         } else if (elapsedDays > 0 && elapsedDays < 30) {
             timeStr = elapsedDays + " Days Ago";
-        } else if (elapsedDays > 30 && elapsedDays < 60) {
+        } else if (elapsedDays >= 30 && elapsedDays < 60) {
             timeStr = "1 Months Ago";
-        } else if (elapsedDays > 60 && elapsedDays < 90) {
+        } else if (elapsedDays >= 60 && elapsedDays < 90) {
             timeStr = "2 Months Ago";
-        } else if (elapsedDays > 90 && elapsedDays < 120) {
+        } else if (elapsedDays >= 90 && elapsedDays < 120) {
             timeStr = "3 Months Ago";
-        } else if (elapsedDays > 120 && elapsedDays < 150) {
+        } else if (elapsedDays >= 120 && elapsedDays < 150) {
             timeStr = "4 Months Ago";
-        } else if (elapsedDays > 150 && elapsedDays < 180) {
+        } else if (elapsedDays >= 150 && elapsedDays < 180) {
             timeStr = "5 Months Ago";
-        } else if (elapsedDays > 180 && elapsedDays < 210) {
+        } else if (elapsedDays >= 180 && elapsedDays < 210) {
             timeStr = "6 Months Ago";
-        } else if (elapsedDays > 210 && elapsedDays < 240) {
+        } else if (elapsedDays >= 210 && elapsedDays < 240) {
             timeStr = "7 Months Ago";
-        } else if (elapsedDays > 240 && elapsedDays < 270) {
+        } else if (elapsedDays >= 240 && elapsedDays < 270) {
             timeStr = "8 Months Ago";
-        } else if (elapsedDays > 270 && elapsedDays < 300) {
+        } else if (elapsedDays >= 270 && elapsedDays < 300) {
             timeStr = "9 Months Ago";
-        } else if (elapsedDays > 300 && elapsedDays < 330) {
+        } else if (elapsedDays >= 300 && elapsedDays < 330) {
             timeStr = "10 Months Ago";
-        } else if (elapsedDays > 330 && elapsedDays < 360) {
+        } else if (elapsedDays >= 330 && elapsedDays < 360) {
             timeStr = "11 Months Ago";
-        } else if (elapsedDays > 360 && elapsedDays < 720) {
+        } else if (elapsedDays >= 360 && elapsedDays < 720) {
             timeStr = "1 year ago";
-        }else if (elapsedDays > 720 && elapsedDays < 1440) {
+        }else if (elapsedDays >= 720 && elapsedDays < 1440) {
             timeStr = "2 year ago";
         }
         return timeStr;

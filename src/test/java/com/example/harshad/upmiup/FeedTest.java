@@ -196,6 +196,25 @@ public class FeedTest extends TestSupport {
     }
 
     @Test
+    public void aFailedUploadSaysSoAndKeepsTheFormAndCaptionsKeepTheirAccents() throws Exception {
+        int lea = user("Lea");
+        CreatePost screen = start(CreatePost.class, lea, intent(CreatePost.class));
+        pick(screen, R.id.pic1, photo(40, 30, Color.RED));
+        ((EditText) screen.findViewById(R.id.text1)).setText("Crème brûlée");
+        int toasts = ShadowToast.shownToastCount();
+        unanswered("/android/AlluploadImage/uploadImgCheck", () -> {
+            screen.findViewById(R.id.uploadBtn).performClick();
+            waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+        });
+        assertEquals("Something went wrong!!", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+
+        screen.findViewById(R.id.uploadBtn).performClick();
+        waitUntil(screen::isFinishing);
+        assertEquals("Crème brûlée", items(feed(start(Home.class, lea, intent(Home.class)), 1)).get(0).getText1());
+    }
+
+    @Test
     public void hashtagShowsTaggedPostsFriendsOnlyPostsToFriendsAndItsRowsOpenProfiles() throws Exception {
         String tag = "tag" + System.nanoTime();
         int owner = user("Olga"), friend = user("Fred"), stranger = user("Sid");
@@ -341,6 +360,7 @@ public class FeedTest extends TestSupport {
         assertEquals("Zelda Feeder", text(row(names, 0), R.id.name));
         names.performItemClick(null, 0, 0);
         assertEquals("Great shot Zelda Feeder ", box.getText().toString());
+        assertEquals(box.length(), box.getSelectionStart());
         screen.findViewById(R.id.send).performClick();
         waitUntil(() -> comments.getAdapter().getCount() == 2);
         View mine = row(comments, 1);
@@ -359,5 +379,25 @@ public class FeedTest extends TestSupport {
         waitUntil(() -> left.getAdapter().getCount() == 1);
         assertEquals("thanks", text(row(left, 0), R.id.comment));
         assertFalse(http(APP + "/android/Commentcontroller?imgtxtid=" + image).contains("Great shot"));
+    }
+
+    @Test
+    public void aCommentKeepsItsCursorAndAccentsAndIsJustNowWhenPostedLater() throws Exception {
+        int owner = user("Rita");
+        upload(owner, "public", "tea time", null);
+        int image = items(feed(start(Home.class, owner, intent(Home.class)), 1)).get(0).getImgid1();
+        ViewComments screen = start(ViewComments.class, owner, intent(ViewComments.class).putExtra("imageID", image)
+                .putExtra("userid", owner).putExtra("sess_uid", owner));
+        EditText box = (EditText) screen.findViewById(R.id.commentText);
+        box.setText("Nice café");
+        box.setSelection(4);
+        box.getText().insert(4, "!"); // typed in the middle: the cursor stays after it
+        assertEquals(5, box.getSelectionStart());
+        Thread.sleep(1100); // the screen has been open a while
+        screen.findViewById(R.id.send).performClick();
+        ListView comments = list(screen, R.id.commentList);
+        waitUntil(() -> comments.getAdapter().getCount() == 1);
+        assertEquals("Nice! café", text(row(comments, 0), R.id.comment).trim());
+        assertEquals("Just Now", text(row(comments, 0), R.id.timeStr));
     }
 }

@@ -110,6 +110,18 @@ public abstract class TestSupport {
         return file.getPath();
     }
 
+    /** Runs the action while the backend leaves every request to the path unanswered, as a lost connection does. */
+    public static void unanswered(String path, Runnable action) {
+        StubBackend.Route route = StubBackend.ROUTES.put(path, c -> {
+            throw new AssertionError("connection lost"); // ends the server's thread before it answers
+        });
+        try {
+            action.run();
+        } finally {
+            StubBackend.ROUTES.put(path, route);
+        }
+    }
+
     public static <T extends Activity> T start(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }

@@ -126,6 +126,17 @@ public class VideoTest extends TestSupport {
     }
 
     @Test
+    public void aLinkWithATimeIsSentWhole() throws Exception {
+        signIn(user("Tia"), "tia@video.example");
+        CreateVideoPost a = start(CreateVideoPost.class, intent(CreateVideoPost.class));
+        ((EditText) a.findViewById(R.id.youtubeURL)).setText("https://www.youtube.com/watch?v=StubVideo02#t=30");
+        a.findViewById(R.id.checkBtn).performClick();
+        waitUntil(() -> text(a, R.id.videoTitle).equals("Street Food Tour"));
+        a.findViewById(R.id.uploadBtn).performClick();
+        waitUntil(() -> toast("Upload Successful"));
+    }
+
+    @Test
     public void unknownVideoIsInvalidAndAnUncheckedUploadIsRefused() throws Exception {
         int uid = user("Uma");
         signIn(uid, "uma@video.example");
@@ -210,6 +221,7 @@ public class VideoTest extends TestSupport {
         waitUntil(() -> names.getAdapter() != null && names.getAdapter().getCount() == 1);
         names.performItemClick(names.getAdapter().getView(0, null, names), 0, 0);
         assertEquals("Lovely Zubin Vtest ", box.getText().toString());
+        assertEquals(box.length(), box.getSelectionStart());
         a.findViewById(R.id.send).performClick();
         ListView list = find(a, R.id.commentList);
         waitUntil(() -> list.getAdapter().getCount() == 1);
@@ -262,5 +274,28 @@ public class VideoTest extends TestSupport {
         assertEquals(owner, restart.getIntExtra("postuseridStr", 0));
         start(VideoComment.class, restart);
         waitUntil(() -> toast("No comments to see!!"));
+    }
+
+    @Test
+    public void aVideoCommentKeepsItsCursorSurvivesALostConnectionAndKeepsItsAccents() throws Exception {
+        int owner = user("Ines"), me = user("Joao");
+        int vid = postVideo(owner, "StubVideo01", "Dawn", "");
+        VideoComment a = start(VideoComment.class, comments(vid, me, owner));
+        waitUntil(() -> toast("No comments to see!!"));
+        EditText box = find(a, R.id.commentText);
+        box.setText("Très bien");
+        box.setSelection(4);
+        box.getText().insert(4, "!"); // typed in the middle: the cursor stays after it
+        assertEquals(5, box.getSelectionStart());
+
+        unanswered("/android/Video/videoinsertcomment", () -> {
+            a.findViewById(R.id.send).performClick();
+            waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Something went wrong"));
+        });
+        assertEquals("Très! bien", box.getText().toString());
+        a.findViewById(R.id.send).performClick();
+        ListView list = find(a, R.id.commentList);
+        waitUntil(() -> list.getAdapter().getCount() == 1);
+        assertEquals("Très! bien", text(row(list, 0), R.id.comment));
     }
 }
