@@ -180,6 +180,7 @@ public class VideoComment extends ActionBarActivity {
         feedAdapt = new TagNameListAdapter();
         feedAdapt.getContext(this);
         feedItems = new ArrayList<TagItem>();
+        final List<TagItem> items = feedItems;
         listAdapter = new TagNameListAdapter(this, feedItems,myid);
         nameList.setAdapter(listAdapter);
         nameList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -218,7 +219,7 @@ public class VideoComment extends ActionBarActivity {
                 null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                if (response != null) {
+                if (response != null && items == feedItems) { // an answer for an older name is dropped
                     if (feedItems != null) {
                         feedItems.clear();
                         listAdapter.notifyDataSetChanged();
@@ -355,7 +356,7 @@ public class VideoComment extends ActionBarActivity {
     }
     //Convert input stream to strings
     private static String convertInputStreamToString(InputStream inputStream) throws IOException {
-        BufferedReader bufferedReader = new BufferedReader( new InputStreamReader(inputStream));
+        BufferedReader bufferedReader = new BufferedReader( new InputStreamReader(inputStream, "UTF-8"));
         String line = "";
         String result = "";
         while((line = bufferedReader.readLine()) != null) result += line;
@@ -458,6 +459,7 @@ public class VideoComment extends ActionBarActivity {
                 e.printStackTrace();
                 response_str = null;
             }
+            client.getConnectionManager().shutdown();
             return response_str;
         }
         @Override

@@ -182,6 +182,7 @@ public class ViewComments extends Activity {
         feedAdapt.getContext(this);
 
         feedItems = new ArrayList<TagItem>();
+        final List<TagItem> items = feedItems;
 
         listAdapter = new TagNameListAdapter(this, feedItems,myid);
 
@@ -228,7 +229,7 @@ public class ViewComments extends Activity {
 
             @Override
             public void onResponse(JSONObject response) {
-                if (response != null) {
+                if (response != null && items == feedItems) { // an answer for an older name is dropped
                     if (feedItems != null) {
                         feedItems.clear();
                         listAdapter.notifyDataSetChanged();
@@ -379,6 +380,7 @@ public class ViewComments extends Activity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            client.getConnectionManager().shutdown();
             return response_str;
         } // end of doInBackground
 

@@ -200,7 +200,7 @@ public class FeedTest extends TestSupport {
         int lea = user("Lea");
         CreatePost screen = start(CreatePost.class, lea, intent(CreatePost.class));
         pick(screen, R.id.pic1, photo(40, 30, Color.RED));
-        ((EditText) screen.findViewById(R.id.text1)).setText("Crème brûlée");
+        ((EditText) screen.findViewById(R.id.text1)).setText("Crème brûlée"); // sent as UTF-8 on any host
         int toasts = ShadowToast.shownToastCount();
         unanswered("/android/AlluploadImage/uploadImgCheck", () -> {
             screen.findViewById(R.id.uploadBtn).performClick();
@@ -389,7 +389,7 @@ public class FeedTest extends TestSupport {
         ViewComments screen = start(ViewComments.class, owner, intent(ViewComments.class).putExtra("imageID", image)
                 .putExtra("userid", owner).putExtra("sess_uid", owner));
         EditText box = (EditText) screen.findViewById(R.id.commentText);
-        box.setText("Nice café");
+        box.setText("Nice café"); // sent as UTF-8 whatever the host's default charset
         box.setSelection(4);
         box.getText().insert(4, "!"); // typed in the middle: the cursor stays after it
         assertEquals(5, box.getSelectionStart());

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubbackend.Store;
+import stubbackend.StubBackend;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest extends TestSupport {
@@ -126,14 +127,27 @@ public class VideoTest extends TestSupport {
     }
 
     @Test
-    public void aLinkWithATimeIsSentWhole() throws Exception {
+    public void aLinkWithMoreParametersIsSentWhole() throws Exception {
         signIn(user("Tia"), "tia@video.example");
         CreateVideoPost a = start(CreateVideoPost.class, intent(CreateVideoPost.class));
-        ((EditText) a.findViewById(R.id.youtubeURL)).setText("https://www.youtube.com/watch?v=StubVideo02#t=30");
+        String link = "https://www.youtube.com/watch?v=StubVideo02&t=30s";
+        ((EditText) a.findViewById(R.id.youtubeURL)).setText(link);
         a.findViewById(R.id.checkBtn).performClick();
         waitUntil(() -> text(a, R.id.videoTitle).equals("Street Food Tour"));
-        a.findViewById(R.id.uploadBtn).performClick();
-        waitUntil(() -> toast("Upload Successful"));
+        String info = "/android/Video/videoInfo";
+        String[] sent = {null};
+        StubBackend.Route route = StubBackend.ROUTES.get(info);
+        StubBackend.ROUTES.put(info, c -> {
+            sent[0] = c.str("url"); // what the server is handed as the link
+            return route.handle(c);
+        });
+        try {
+            a.findViewById(R.id.uploadBtn).performClick();
+            waitUntil(() -> toast("Upload Successful"));
+        } finally {
+            StubBackend.ROUTES.put(info, route);
+        }
+        assertEquals(link, sent[0]);
     }
 
     @Test
@@ -283,7 +297,7 @@ public class VideoTest extends TestSupport {
         VideoComment a = start(VideoComment.class, comments(vid, me, owner));
         waitUntil(() -> toast("No comments to see!!"));
         EditText box = find(a, R.id.commentText);
-        box.setText("Très bien");
+        box.setText("Très bien"); // accents: sent and read as UTF-8 whatever the host's default charset
         box.setSelection(4);
         box.getText().insert(4, "!"); // typed in the middle: the cursor stays after it
         assertEquals(5, box.getSelectionStart());
