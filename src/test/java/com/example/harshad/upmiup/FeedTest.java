@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -99,7 +100,9 @@ public class FeedTest extends TestSupport {
     static List<String> whoUpped(View row) {
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         row.findViewById(R.id.total_up1).performClick();
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
+        // the request's "please wait" ProgressDialog is an AlertDialog too: wait for the list
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         ListView names = (ListView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
         List<String> out = new ArrayList<>();
         for (int i = 0; i < names.getAdapter().getCount(); i++) {

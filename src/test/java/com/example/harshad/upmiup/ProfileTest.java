@@ -29,8 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubbackend.StubBackend;
-
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends TestSupport {
 
@@ -244,12 +242,10 @@ public class ProfileTest extends TestSupport {
 
         // the connection drops: the tap is not taken for an accept, and the row's view serves the next request
         View first = row(requests, 0);
-        StubBackend.Route accept = StubBackend.ROUTES.put("/android/Frndcontroller/acceptFrndReq", c -> {
-            throw new Error("connection dropped");
+        unanswered("/android/Frndcontroller/acceptFrndReq", () -> {
+            first.findViewById(R.id.acceptBtn).performClick();
+            waitUntil(() -> "Something went wrong!!".equals(ShadowToast.getTextOfLatestToast()));
         });
-        first.findViewById(R.id.acceptBtn).performClick();
-        waitUntil(() -> "Something went wrong!!".equals(ShadowToast.getTextOfLatestToast()));
-        StubBackend.ROUTES.put("/android/Frndcontroller/acceptFrndReq", accept);
         assertOpened(Friend.class, next(f));
         assertTrue(requests.getAdapter().getView(1, first, requests).findViewById(R.id.acceptBtn).isEnabled());
 
