@@ -67,7 +67,7 @@ public class ForgotPassword extends ActionBarActivity {
             public void onClick(View v) {
                 String emailStr = email.getText().toString();
                 emailVerifyBtn.setEnabled(false);
-                String url = "http://www.appserver.example/android/forgotContro/validateEmail";
+                String url = "https://www.appserver.example/android/forgotContro/validateEmail";
                 VerifyEmail obj = new VerifyEmail(emailStr);
                 obj.execute(url);
             }
@@ -161,7 +161,7 @@ public class ForgotPassword extends ActionBarActivity {
                         public void onClick(View v) {
                             String userCode = varcode.getText().toString();
                             varcodeBtn.setEnabled(false);
-                            String url = "http://www.appserver.example/android/forgotContro/validateCode";
+                            String url = "https://www.appserver.example/android/forgotContro/validateCode";
                             VerifyCode obj = new VerifyCode(emailStr, userCode);
                             obj.execute(url);
                         }
@@ -253,7 +253,7 @@ public class ForgotPassword extends ActionBarActivity {
                                 String passwordStr2 = password2.getText().toString();
                                 if (passwordStr1.equals(passwordStr2)) {
                                     ChangePassword obj = new ChangePassword(passwordStr1, emailStr, userCode);
-                                    String url = "http://www.appserver.example/android/forgotContro/changepass";
+                                    String url = "https://www.appserver.example/android/forgotContro/changepass";
                                     obj.execute(url);
                                 } else {
                                     Toast.makeText(getBaseContext(), "Password does not match", Toast.LENGTH_LONG).show();

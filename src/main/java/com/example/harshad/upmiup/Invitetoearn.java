@@ -179,7 +179,7 @@ public class Invitetoearn extends Activity {
         }
         else {
             Recharge obj=new Recharge(number,telecomOperator);
-            String url = "http://www.photoapp.example/Admin/acceptRechargeInfo";
+            String url = "https://www.photoapp.example/Admin/acceptRechargeInfo";
             obj.execute(url);
         }
 

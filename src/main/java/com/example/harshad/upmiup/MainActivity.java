@@ -73,7 +73,7 @@ public class MainActivity extends ActionBarActivity {
     }
 
     void login(final String emailStr, final String passwordStr) {
-        String url = "http://www.photoshare.example/android/Logincontroller/login";
+        String url = "https://www.photoshare.example/android/Logincontroller/login";
         StringRequest req = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -123,7 +123,7 @@ public class RegisterNew extends ActionBarActivity {
     }
 
     void register() {
-        String url = "http://www.photoshare.example/android/Register/newUser";
+        String url = "https://www.photoshare.example/android/Register/newUser";
         StringRequest req = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -173,7 +173,7 @@ public class Setting extends ActionBarActivity {
                 if (!curr_pass.equals("")){
 
                     PassVerifyTask task =new PassVerifyTask();
-                    String url = "http://www.socialapp.example/android/Settings/verifypass";
+                    String url = "https://www.socialapp.example/android/Settings/verifypass";
                     task.execute(new String[] { url});
 
                 }else {
@@ -198,7 +198,7 @@ public class Setting extends ActionBarActivity {
                             if (new_pass.equals(cfn_pass)) {
 
                                 PassChangeTask task = new PassChangeTask();
-                                String url = "http://www.socialapp.example/android/Settings/changepass";
+                                String url = "https://www.socialapp.example/android/Settings/changepass";
                                 task.execute(new String[]{url, cfn_pass});
                             } else {
 
