@@ -308,8 +308,7 @@ public class Home extends ActionBarActivity {
 	
 	private void loadPost(int userid){
 		
-		currentPage=0;
-		 String URL_FEED="http://www.photofeed.example/android/Homepostcontroller?userid="+userid+"&start="+currentPage;
+		 String URL_FEED="http://www.photofeed.example/android/Homepostcontroller?userid="+userid+"&start=0";
 		  
          cache = AppController.getInstance().getRequestQueue().getCache();
          Entry entry = cache.get(URL_FEED);
@@ -323,6 +322,7 @@ public class Home extends ActionBarActivity {
 				 new GetCacheData();
 				 if(!data.equals(GetCacheData.getData()))
         {
+					 currentPage=0; // the list starts again from the first page; an unchanged one keeps the pages loaded
 					 GetCacheData.setData(data);
 					 
 						  feedItems = new ArrayList<FeedItem>();

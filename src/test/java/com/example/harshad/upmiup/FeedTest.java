@@ -147,6 +147,13 @@ public class FeedTest extends TestSupport {
         waitUntil(() -> items(list).get(0).getText1().equals("home post 7"));
         assertEquals(5, items(list).size());
         assertEquals(1, list.getFooterViewsCount());
+        home.listFooter.findViewById(R.id.loadMoreBtn).performClick();
+        waitUntil(() -> items(list).size() == 7);
+        refresh.onRefresh(); // nothing new: the loaded pages stay, and the next load more asks past them
+        waitUntil(() -> "feed is up to date".equals(ShadowToast.getTextOfLatestToast()));
+        home.listFooter.findViewById(R.id.loadMoreBtn).performClick();
+        waitUntil(() -> home.listFooter.findViewById(R.id.loadMoreBtn).isEnabled());
+        assertEquals(7, items(list).size());
 
         home.findViewById(R.id.popularBtn).performClick();
         opened(home, AllPopularNew.class);
