@@ -65,7 +65,7 @@ public class Invitetoearn extends Activity {
                 savemobBtn.setEnabled(false);
                 String number = mobileNumber.getText().toString();
                 String telecomOperator = spinnerOperator.getSelectedItem().toString();
-                if (number.equals("") || number.length() != 10 || telecomOperator.equals("")) {
+                if (number.equals("") || !number.matches("[0-9]{10}") || telecomOperator.equals("")) {
                     Toast.makeText(getBaseContext(), "Please Enter 10 digit mobile number and select Operator", Toast.LENGTH_LONG).show();
                     mobileNumber.setEnabled(true);
                     spinnerOperator.setEnabled(true);

@@ -335,8 +335,11 @@ public class AccountsTest extends TestSupport {
         Invitetoearn a = Robolectric.buildActivity(Invitetoearn.class).setup().get();
         waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(View.VISIBLE, a.forth.getVisibility());
-        type(a, R.id.mobileNumber, "9988776655");
         ((Spinner) a.findViewById(R.id.spinnerOperator)).setSelection(5);
+        type(a, R.id.mobileNumber, "99887abc55");
+        click(a, R.id.savemobBtn);
+        waitForToast("Please Enter 10 digit mobile number and select Operator");
+        type(a, R.id.mobileNumber, "9988776655");
         click(a, R.id.savemobBtn);
         waitForToast("successful");
         assertFalse(a.mobileNumber.isEnabled());
