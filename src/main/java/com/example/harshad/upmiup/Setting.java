@@ -27,7 +27,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.nio.charset.Charset;
 
 import org.apache.http.HttpEntity;
@@ -226,15 +225,6 @@ public class Setting extends ActionBarActivity {
                 startActivity(i);
             }
         });
-    }
-
-    // query values may hold characters such as '&', '#' or spaces
-    private static String encodeParam(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
     }
 
     // for get the current setting value from server.

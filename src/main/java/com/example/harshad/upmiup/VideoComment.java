@@ -67,7 +67,6 @@ import org.json.JSONObject;
 
 public class VideoComment extends ActionBarActivity {
    private static final String TAG = VideoComment.class.getSimpleName();
-    final Calendar myCalendar = Calendar.getInstance();
    private List<VideoCommentItem> commentItems;
    private VideoCommentListAdapter commentAdapter;
    private ActionBar mActionBar;

@@ -67,7 +67,6 @@ public class ViewComments extends Activity {
     Button sendComment;
     int userid;
     int sess_uid;
-    final Calendar myCalendar = Calendar.getInstance();
     final ArrayList<String> nameAry = new ArrayList<String>();
     final ArrayList<String> linkAry = new ArrayList<String>();
     private HttpEntity resEntity;

@@ -133,18 +133,28 @@ public class AccountsTest extends TestSupport {
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
-    @Test
-    public void facebookSignUpOpensFirstUploadAndRefusesTakenEmail() {
+    /** FacebookRegister as Facebook's login hands it the user. */
+    private static FacebookRegister facebookForm(String first, String last, String email) {
         Intent fb = new Intent(RuntimeEnvironment.getApplication(), FacebookRegister.class)
-                .putExtra("firstname", "Meera").putExtra("lastname", "Joshi").putExtra("birthday", "01/Jan/1990")
-                .putExtra("gender", "female").putExtra("email", "meera.fb@example.com");
-        FacebookRegister a = Robolectric.buildActivity(FacebookRegister.class, fb).setup().get();
-        type(a, R.id.editLanme, "Kulkarni");
+                .putExtra("firstname", first).putExtra("lastname", last).putExtra("birthday", "01/Jan/1990")
+                .putExtra("gender", "female").putExtra("email", email);
+        return Robolectric.buildActivity(FacebookRegister.class, fb).setup().get();
+    }
+
+    /** Fills the rest of the Facebook form and taps register. */
+    private static void submitFacebook(FacebookRegister a, String mobile) {
         type(a, R.id.password, "secret123");
         type(a, R.id.password2, "secret123");
         type(a, R.id.location, "Nashik");
-        type(a, R.id.edtMobile, "9000000001");
+        type(a, R.id.edtMobile, mobile);
         click(a, R.id.register);
+    }
+
+    @Test
+    public void facebookSignUpOpensFirstUploadAndRefusesTakenEmail() {
+        FacebookRegister a = facebookForm("Meera", "Joshi", "meera.fb@example.com");
+        type(a, R.id.editLanme, "Kulkarni");
+        submitFacebook(a, "9000000001");
 
         Intent next = opened(a);
         assertEquals(UploadDual.class.getName(), next.getComponent().getClassName());
@@ -154,12 +164,8 @@ public class AccountsTest extends TestSupport {
         assertEquals("Kulkarni", Store.user(uid).lastname);
         assertEquals("Kulkarni", next.getStringExtra("lname"));
 
-        FacebookRegister again = Robolectric.buildActivity(FacebookRegister.class, fb).setup().get();
-        type(again, R.id.password, "secret123");
-        type(again, R.id.password2, "secret123");
-        type(again, R.id.location, "Nashik");
-        type(again, R.id.edtMobile, "9000000001");
-        click(again, R.id.register);
+        FacebookRegister again = facebookForm("Meera", "Joshi", "meera.fb@example.com");
+        submitFacebook(again, "9000000001");
         waitForToast("Email id Already Registered!!!");
         assertNull(shadowOf(again).getNextStartedActivity());
     }
@@ -171,20 +177,12 @@ public class AccountsTest extends TestSupport {
         click(a, R.id.register);
         assertNotNull(((EditText) a.findViewById(R.id.edtMobile)).getError());
 
-        Intent fb = new Intent(RuntimeEnvironment.getApplication(), FacebookRegister.class)
-                .putExtra("firstname", "Anne Marie").putExtra("lastname", "Van Dyke").putExtra("birthday", "01/Jan/1990")
-                .putExtra("gender", "female").putExtra("email", "anne.fb@example.com");
-        FacebookRegister f = Robolectric.buildActivity(FacebookRegister.class, fb).setup().get();
+        FacebookRegister f = facebookForm("Anne Marie", "Van Dyke", "anne.fb@example.com");
         type(f, R.id.editFanme, "Anne");
         type(f, R.id.editLanme, "Dyke");
-        type(f, R.id.password, "secret123");
-        type(f, R.id.password2, "secret123");
-        type(f, R.id.location, "Goa");
-        type(f, R.id.edtMobile, "90000abc01");
-        click(f, R.id.register);
+        submitFacebook(f, "90000abc01");
         assertNotNull(((EditText) f.findViewById(R.id.edtMobile)).getError());
-        type(f, R.id.edtMobile, "9000000002");
-        click(f, R.id.register);
+        submitFacebook(f, "9000000002");
         assertEquals(UploadDual.class.getName(), opened(f).getComponent().getClassName());
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull(Store.userByEmail("ira.mobile@example.com"));
