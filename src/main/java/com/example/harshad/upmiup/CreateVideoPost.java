@@ -53,7 +53,7 @@ public class CreateVideoPost extends ActionBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_video_post);
 
-        sharedpref = getSharedPreferences("MyPref", MODE_PRIVATE);
+        sharedpref = getSharedPreferences(mypreference, MODE_PRIVATE);
         sess_uid = sharedpref.getInt("SESS_UID", 0);
         uid=sess_uid;
 

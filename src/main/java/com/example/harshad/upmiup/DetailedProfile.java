@@ -39,6 +39,7 @@ import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
+import org.apache.http.params.CoreProtocolPNames;
 import org.json.JSONObject;
 
 public class DetailedProfile extends ActionBarActivity {
@@ -61,7 +62,7 @@ public class DetailedProfile extends ActionBarActivity {
         ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor("#00427f"));
         mActionBar.setBackgroundDrawable(colorDrawable);
         profileid=getIntent().getExtras().getInt("profileid");
-        sharedpref = getSharedPreferences("MyPref", MODE_PRIVATE);
+        sharedpref = getSharedPreferences(mypreference, MODE_PRIVATE);
         sess_uid = sharedpref.getInt("SESS_UID", 0);
         gcmid=sharedpref.getString("GCMID","");
         userid=sess_uid;
@@ -340,7 +341,7 @@ public class DetailedProfile extends ActionBarActivity {
         protected String doInBackground(String... urls) {
 
             HttpClient client = new DefaultHttpClient();
-            client.getParams().setParameter("http.protocol.version", HttpVersion.HTTP_1_1);
+            client.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
             HttpPost post = new HttpPost(urls[0]);
             MultipartEntity reqEntity = new MultipartEntity();
             try {
@@ -366,7 +367,7 @@ public class DetailedProfile extends ActionBarActivity {
         protected void onPostExecute(String result) {
             pd.dismiss();
             if (result.trim().equals("yes")) {
-                sharedpref=getSharedPreferences("MyPref", MODE_PRIVATE);
+                sharedpref=getSharedPreferences(mypreference, MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedpref.edit();
                 editor.clear();
                 editor.remove("SESS_EMAIL");

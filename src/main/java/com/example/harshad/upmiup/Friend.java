@@ -73,7 +73,7 @@ public class Friend extends ActionBarActivity {
         setContentView(R.layout.activity_friend);
         mActionBar = getSupportActionBar();
         mActionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#E62678c4")));
-        sharedpref = getSharedPreferences("MyPref", Context.MODE_PRIVATE);
+        sharedpref = getSharedPreferences(mypreference, Context.MODE_PRIVATE);
         int sess_uid=sharedpref.getInt("SESS_UID",0);
         userid = sess_uid;
         gcmid = sharedpref.getString("GCMID", "");
@@ -324,7 +324,7 @@ public class Friend extends ActionBarActivity {
             pd.dismiss();
             if (result.trim().equals("yes")) {
 
-                sharedpref = getSharedPreferences("MyPref", Context.MODE_PRIVATE);
+                sharedpref = getSharedPreferences(mypreference, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedpref.edit();
                 editor.clear();
                 editor.remove("SESS_EMAIL");

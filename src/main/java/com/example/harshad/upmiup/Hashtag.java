@@ -43,7 +43,7 @@ public class Hashtag extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hashtag);
-        sharedpref = getSharedPreferences(mypreference, 0);
+        sharedpref = getSharedPreferences(mypreference, MODE_PRIVATE);
         sess_uid =sharedpref.getInt("SESS_UID",0);
         hashTag=getIntent().getExtras().getString("hashTagStr");
         listView=(ListView)findViewById(R.id.list);

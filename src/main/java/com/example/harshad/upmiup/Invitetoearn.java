@@ -55,7 +55,7 @@ public class Invitetoearn extends Activity {
         savemobBtn = (Button) findViewById(R.id.savemobBtn);
         mobileNumber = (EditText) findViewById(R.id.mobileNumber);
         spinnerOperator = (Spinner) findViewById(R.id.spinnerOperator);
-        sharedpref = getSharedPreferences(mypreference, 0);
+        sharedpref = getSharedPreferences(mypreference, MODE_PRIVATE);
         sess_uid = sharedpref.getInt("SESS_UID", 0);
         String url = "http://www.photoapp.example/android/Invitetoearn/checkusermobile?uid=" + sess_uid;
         new CheckMobile().execute(url);

@@ -412,7 +412,7 @@ public class HomeListAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					shareBtn.setEnabled(false);
 					AlertDialog.Builder alertDialog = new AlertDialog.Builder(
-							context, 3);
+							context, AlertDialog.THEME_HOLO_LIGHT);
 					alertDialog.setTitle("Share Post");
 					alertDialog.setPositiveButton("Share",
 							new DialogInterface.OnClickListener() {
@@ -610,7 +610,7 @@ public class HomeListAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					shareBtn.setEnabled(false);
 					AlertDialog.Builder alertDialog = new AlertDialog.Builder(
-							context, 3);
+							context, AlertDialog.THEME_HOLO_LIGHT);
 					alertDialog.setTitle("Share Post");
 					alertDialog.setPositiveButton("Share",
 							new DialogInterface.OnClickListener() {
@@ -813,7 +813,7 @@ public class HomeListAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					shareBtn.setEnabled(false);
 					AlertDialog.Builder alertDialog = new AlertDialog.Builder(
-							context, 3);
+							context, AlertDialog.THEME_HOLO_LIGHT);
 					alertDialog.setTitle("Share Post");
 					alertDialog.setPositiveButton("Share",
 							new DialogInterface.OnClickListener() {
@@ -930,7 +930,7 @@ public class HomeListAdapter extends BaseAdapter {
 		protected void onPostExecute(String result) {
 			pd.dismiss();
 			AlertDialog.Builder alertDialog = new AlertDialog.Builder(context,
-					3);
+					AlertDialog.THEME_HOLO_LIGHT);
 			alertDialog.setTitle("Image ups");
 
 			ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(context,

@@ -127,7 +127,7 @@ public class VideoListAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
                     deleteBtn.setEnabled(false);
-                    AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity, 3);
+                    AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_LIGHT);
                     alertDialog.setTitle("Delete Post");
                     alertDialog.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
                         @Override
