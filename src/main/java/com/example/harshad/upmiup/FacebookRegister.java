@@ -202,7 +202,6 @@ public class FacebookRegister extends Activity implements View.OnClickListener {
                 public void onClick(View v) {
 
                     System.out.println("Button Click");
-                    boolean isValid = true;
                     Validate obj = new Validate();
 
                     firstFr=fname.getText().toString();
@@ -244,9 +243,7 @@ public class FacebookRegister extends Activity implements View.OnClickListener {
                                     // The mobile number must be exactly 10 digits.
                                     if (obj.validateMobile(edtMobile)) {
 
-                                        // isValid is always true here, so this branch runs when
-                                        // validatePassword returns true.
-                                        if (isValid == obj.validatePassword(passtxt)) {
+                                        if (obj.validatePassword(passtxt)) {
 
                                             if (password.equals(cnfpassword)) {
 
@@ -546,8 +543,8 @@ public class FacebookRegister extends Activity implements View.OnClickListener {
                 reqEntity.addPart("password", new StringBody(this.password.toString()));
                 // The operator part is always a single space and OSregistration is always
                 // "androidFB", whatever was passed to the constructor.
-                reqEntity.addPart("operator", new StringBody(" ".toString()));
-                reqEntity.addPart("OSregistration",new StringBody("androidFB".toString()));
+                reqEntity.addPart("operator", new StringBody(" "));
+                reqEntity.addPart("OSregistration",new StringBody("androidFB"));
 
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -606,7 +603,7 @@ public class FacebookRegister extends Activity implements View.OnClickListener {
                     // activity.
                     if (checkPlayServices()) {
                         gcm = GoogleCloudMessaging.getInstance(context);
-                        new FacebookRegister.RegisterBackground(uid).execute();
+                        new RegisterBackground(uid).execute();
                     }
                 }
                 else{

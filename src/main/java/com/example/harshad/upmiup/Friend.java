@@ -232,7 +232,7 @@ public class Friend extends ActionBarActivity {
     }
     private void createActionBar(){
 
-        android.support.v7.app.ActionBar mActionBar = getSupportActionBar();
+        ActionBar mActionBar = getSupportActionBar();
         mActionBar.setDisplayShowHomeEnabled(true);
         mActionBar.setDisplayUseLogoEnabled(true);
         mActionBar.setLogo(R.drawable.up_pashya);

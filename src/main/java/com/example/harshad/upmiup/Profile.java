@@ -91,7 +91,7 @@ public class Profile extends ActionBarActivity {
         sharedpref = getSharedPreferences(mypreference, Context.MODE_PRIVATE);
         sess_uid = sharedpref.getInt("SESS_UID", 0);
         gcmid = sharedpref.getString("GCMID", "");
-        userid = (int) sess_uid;
+        userid = sess_uid;
         createActionBar();
         Intent in = getIntent();
         profileid = in.getExtras().getInt("profileid");
@@ -684,8 +684,8 @@ public class Profile extends ActionBarActivity {
                 reqEntity.addPart("userid", new StringBody(""+userid));
                 reqEntity.addPart("deviceid",new StringBody(gcmid.toString()));
 
-            } catch (UnsupportedEncodingException E) {
-                E.printStackTrace();
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
             }
             post.setEntity(reqEntity);
             try

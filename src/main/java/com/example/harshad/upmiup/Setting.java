@@ -45,7 +45,7 @@ import org.json.JSONObject;
 
 public class Setting extends ActionBarActivity {
     LinearLayout l1, l2, l3,l4,l5;
-    int[] z = {0};
+    int openSection = 0;
     Button t1, t2, t3,btn_privacy,block, btn_verifypass, button_passchange;
     SharedPreferences sharedpref;
     private ActionBar mActionBar;
@@ -105,14 +105,14 @@ public class Setting extends ActionBarActivity {
 
             @Override
             public void onClick(View view) {
-                if (z[0] == 1) {
+                if (openSection == 1) {
                     l1.setVisibility(View.GONE);
-                    z[0] = 0;
+                    openSection = 0;
                 } else {
                     l1.setVisibility(View.VISIBLE);
                     l2.setVisibility(View.GONE);
                     l3.setVisibility(View.GONE);
-                    z[0] = 1;
+                    openSection = 1;
                 }
             }
         });
@@ -121,14 +121,14 @@ public class Setting extends ActionBarActivity {
 
             @Override
             public void onClick(View arg0) {
-                if (z[0] == 2) {
+                if (openSection == 2) {
                     l2.setVisibility(View.GONE);
-                    z[0] = 0;
+                    openSection = 0;
                 } else {
                     l2.setVisibility(View.VISIBLE);
                     l1.setVisibility(View.GONE);
                     l3.setVisibility(View.GONE);
-                    z[0] = 2;
+                    openSection = 2;
                 }
             }
         });

@@ -173,39 +173,35 @@ public class UserSearch extends ActionBarActivity {
 	 */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean b;
         int id = item.getItemId();
 
         if (id == R.id.action_myprofile) {
-            b = true;
             Intent i = new Intent(UserSearch.this, Profile.class);
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             i.putExtra("profileid", userid);
             startActivity(i);
+            return true;
         } else if (id == R.id.search) {
-            b = true;
             Intent i = new Intent(UserSearch.this, UserSearch.class);
             startActivity(i);
+            return true;
         } else if (id == R.id.action_settings) {
-            b = true;
             Intent i = new Intent(UserSearch.this, Setting.class);
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(i);
+            return true;
         } else if (id == R.id.action_edit_profile) {
-            b = true;
             Intent i = new Intent(UserSearch.this, EditProfile.class);
             startActivity(i);
+            return true;
         } else if (id == R.id.action_logout) {
-            b = true;
             ChamgeLoginStatus obj = new ChamgeLoginStatus();
             String url = "http://www.social-app.example/Gcm/gcmLogout";
             obj.execute(url);
-
+            return true;
         } else {
-            b = super.onOptionsItemSelected(item);
+            return super.onOptionsItemSelected(item);
         }
-
-        return b;
     }
 
     private void createActionBar() {

@@ -164,7 +164,7 @@ public class CommentListAdapter extends BaseAdapter {
 
     void deleteComment(int cmtUuserid, int commentid) {
 
-        CommentListAdapter.DeleteCommentAsync obj = new CommentListAdapter.DeleteCommentAsync(cmtUuserid, commentid);
+        DeleteCommentAsync obj = new DeleteCommentAsync(cmtUuserid, commentid);
         String url = "http://www.photoshare.example/android/Commentcontroller/delcomment";
         obj.execute(url);
     }

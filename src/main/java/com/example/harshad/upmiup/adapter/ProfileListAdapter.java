@@ -501,7 +501,6 @@ public class ProfileListAdapter extends BaseAdapter {
             if(item.getIsSharedPost()!=null)
             if (item.getIsSharedPost().equals("yes")) {
                 String ownername = item.getSharePostName();
-                item.getSharePostid();
                 shareTxt1.setVisibility(View.VISIBLE);
                 shareTxt2.setVisibility(View.VISIBLE);
                 shareTxt2.setText(ownername.toString());

@@ -100,7 +100,6 @@ public class VideoCommentListAdapter extends BaseAdapter {
         String commentStr = cmt.getCommentMsg();
         final int commentid = cmt.getCommentid();
         final int cmtUuserid = cmt.getCommentuserid();
-        cmt.getUpCount();
         String isMyCmtStr = cmt.getIsMyComment();
 
         Document document = Jsoup.parse(commentStr);

@@ -78,13 +78,11 @@ public class VideoListAdapter extends BaseAdapter {
                     .getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 
         View itemView = null;
-        if (itemView == null){
-            if (activity instanceof AllPopularVideo) {
-                itemView = inflater.inflate(R.layout.video_item_one, null);
-            }
-            if (activity instanceof ProfileVideo){
-                itemView = inflater.inflate(R.layout.my_video_item_one, null);
-            }
+        if (activity instanceof AllPopularVideo) {
+            itemView = inflater.inflate(R.layout.video_item_one, null);
+        }
+        if (activity instanceof ProfileVideo){
+            itemView = inflater.inflate(R.layout.my_video_item_one, null);
         }
         if (imageLoader == null)
             imageLoader = AppController.getInstance().getImageLoader();
