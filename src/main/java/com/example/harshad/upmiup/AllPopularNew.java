@@ -39,7 +39,7 @@ public class AllPopularNew extends ActionBarActivity {
 		userid = sharedpref.getInt("SESS_UID", 0);
 		listView = (ListView) findViewById(R.id.list);
 
-		new FeedListAdapter().getContext(this);
+		new FeedListAdapter().setContext(this);
 		feedItems = new ArrayList<FeedItem>();
 		listAdapter = new FeedListAdapter(this, feedItems, userid);
 		listView.setAdapter(listAdapter);

@@ -76,8 +76,8 @@ public class CreateVideoPost extends ActionBarActivity {
                         Toast.makeText(getBaseContext(),"Invalid URL",Toast.LENGTH_SHORT).show();
                     }else{
                         String youtubePreviewStr= "http://img.youtube.com/vi/"+vid+"/0.jpg";
-                        GetVideoPreviewImage mostup=new GetVideoPreviewImage();
-                        mostup.execute(new String[]{youtubePreviewStr});
+                        GetVideoPreviewImage previewTask=new GetVideoPreviewImage();
+                        previewTask.execute(new String[]{youtubePreviewStr});
 
                         GetVIdeoInfo obj =new GetVIdeoInfo();
                         String key="YOUR_API_KEY";

@@ -81,9 +81,9 @@ public class Friend extends ActionBarActivity {
         Log.d("test", "USER_ID**"+userid);
         Log.d("test", "PROFILE_ID**"+profileid);
         feedAdapt = new FriendListAdapter();
-        feedAdapt.getContext(this);
+        feedAdapt.setContext(this);
         feedAdaptReq = new FriendReqListAdapter();
-        feedAdaptReq.getContext(this);
+        feedAdaptReq.setContext(this);
         listView = (ListView) findViewById(R.id.frndList);
         ListView2 = (ListView) findViewById(R.id.frndReqList);
         frndReqLayout = (LinearLayout)findViewById(R.id.frndReqLayout);
@@ -143,14 +143,14 @@ public class Friend extends ActionBarActivity {
             JSONArray feedArray = response.getJSONArray("frnddata");
             for (int i = 0; i < feedArray.length(); i++) {
                 JSONObject feedObj = (JSONObject) feedArray.get(i);
-                int userid = feedObj.getInt("frienid");
+                int frndid = feedObj.getInt("frienid");
                 String fname = feedObj.getString("firstname");
                 String lname = feedObj.getString("lastname");
                 String name = fname+" "+lname;
                 String profilepath = "http://www.appserver.example/" + feedObj.getString("profilepath");
                 profilepath = profilepath.replaceAll(" ", "%20");
 
-                Frienditem item = new Frienditem(userid, name, profilepath);
+                Frienditem item = new Frienditem(frndid, name, profilepath);
 
                 feedItems.add(item);
             }

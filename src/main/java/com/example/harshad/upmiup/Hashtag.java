@@ -47,7 +47,7 @@ public class Hashtag extends Activity {
         sess_uid =sharedpref.getInt("SESS_UID",0);
         hashTag=getIntent().getExtras().getString("hashTagStr");
         listView=(ListView)findViewById(R.id.list);
-        new FeedListAdapter().getContext(this);
+        new FeedListAdapter().setContext(this);
         loadPost(hashTag);
     }
 

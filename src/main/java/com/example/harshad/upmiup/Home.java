@@ -142,7 +142,7 @@ public class Home extends ActionBarActivity {
 		  homeBtn.setBackgroundResource(R.drawable.home_active);
 		  
 		  feedAdapt=new HomeListAdapter();
-			feedAdapt.getContext(Home.this);
+			feedAdapt.setContext(Home.this);
 			
 			createActionBar();
 			

@@ -41,7 +41,7 @@ public class ListPeople extends ActionBarActivity {
         SharedPreferences sharedpref = getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         userid = sharedpref.getInt("SESS_UID", 0);
 
-        new FriendListAdapter().getContext(this);
+        new FriendListAdapter().setContext(this);
         listAdapter = new FriendListAdapter(this, feedItems, userid);
         ((ListView) findViewById(R.id.peopleList)).setAdapter(listAdapter);
 

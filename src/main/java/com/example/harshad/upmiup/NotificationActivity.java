@@ -40,7 +40,7 @@ public class NotificationActivity extends ActionBarActivity {
         SharedPreferences sharedpref = getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         int userid = sharedpref.getInt("SESS_UID", 0);
 
-        new NotiListAdapter().getContext(this);
+        new NotiListAdapter().setContext(this);
         listAdapter = new NotiListAdapter(this, notiItems);
         ((ListView) findViewById(R.id.notiList)).setAdapter(listAdapter);
 

@@ -113,7 +113,7 @@ public class Profile extends ActionBarActivity {
         listView = (ListView) findViewById(R.id.postList);
         listView.setVisibility(View.GONE);
         feedAdapt = new ProfileListAdapter();
-        feedAdapt.getContext(Profile.this);
+        feedAdapt.setContext(Profile.this);
 
         feedItems = new ArrayList<FeedItem>();
 

@@ -17,9 +17,9 @@ import com.viewpagerindicator.CirclePageIndicator;
 
 public class Slider extends FragmentActivity {
 
-	private static final Integer[] IMAGES = {R.layout.fragment_signin,R.layout.fragment_start};
+	private static final Integer[] PAGE_LAYOUTS = {R.layout.fragment_signin,R.layout.fragment_start};
 
-	/** One intro page per layout of IMAGES. */
+	/** One intro page per layout of PAGE_LAYOUTS. */
 	private static class MyPageAdapter extends FragmentPagerAdapter {
 		MyPageAdapter(FragmentManager fm) {
 			super(fm);
@@ -29,14 +29,14 @@ public class Slider extends FragmentActivity {
 		public Fragment getItem(int position) {
 			Fragment page = new IntroPage();
 			Bundle args = new Bundle();
-			args.putInt("layout", IMAGES[position]);
+			args.putInt("layout", PAGE_LAYOUTS[position]);
 			page.setArguments(args);
 			return page;
 		}
 
 		@Override
 		public int getCount() {
-			return IMAGES.length;
+			return PAGE_LAYOUTS.length;
 		}
 	}
 
@@ -79,7 +79,7 @@ public class Slider extends FragmentActivity {
 		final float density = getResources().getDisplayMetrics().density;
 		//Set circle indicator radius
 		mIndicator.setRadius(5 * density);     
-		NUM_PAGES =IMAGES.length;
+		NUM_PAGES =PAGE_LAYOUTS.length;
 		System.out.println("\n total pages :"+NUM_PAGES);
 
 		mIndicator.setOnPageChangeListener(new PageChangeListener());

@@ -75,7 +75,7 @@ public class UserSearch extends ActionBarActivity {
         gcmid = sharedpref.getString("GCMID", "");
         name = (EditText)findViewById(R.id.searchText);
         listView=(ListView)findViewById(R.id.listView);
-		new SearchListAdapter().getContext(this);
+		new SearchListAdapter().setContext(this);
 		name.addTextChangedListener(new TextWatcher(){
 
             @Override

@@ -97,7 +97,7 @@ public class VideoComment extends ActionBarActivity {
         sess_uid = getIntent().getExtras().getInt("sess_uid");
         postuserid = getIntent().getExtras().getInt("postuseridStr");
         cmtLstAdp = new VideoCommentListAdapter();
-        cmtLstAdp.getContext(this);
+        cmtLstAdp.setContext(this);
         commentList.setVisibility(View.VISIBLE);
         loadComments(vid,postuserid,sess_uid);
     sendComment.setOnClickListener(new View.OnClickListener() {
@@ -177,7 +177,7 @@ public class VideoComment extends ActionBarActivity {
         int myid = sess_uid;
         String URL_FEED = "http://www.socialsite.example/android/Frndcontroller/searchFrndTag?myid="+myid+"&name="+Uri.encode(sName);
         feedAdapt = new TagNameListAdapter();
-        feedAdapt.getContext(this);
+        feedAdapt.setContext(this);
         feedItems = new ArrayList<TagItem>();
         final List<TagItem> items = feedItems;
         listAdapter = new TagNameListAdapter(this, feedItems,myid);

@@ -91,7 +91,7 @@ public class ViewComments extends Activity {
         sess_uid = getIntent().getExtras().getInt("sess_uid");
 
         cmtLstAdp = new CommentListAdapter();
-        cmtLstAdp.getContext(this);
+        cmtLstAdp.setContext(this);
         commentList.setVisibility(View.VISIBLE);
         loadComments();
 
@@ -178,7 +178,7 @@ public class ViewComments extends Activity {
         int myid = sess_uid;
         final String URL_FEED = "http://www.commentsite.example/android/Frndcontroller/searchFrndTag?myid="+myid+"&name="+Uri.encode(name);
         feedAdapt = new TagNameListAdapter();
-        feedAdapt.getContext(this);
+        feedAdapt.setContext(this);
 
         feedItems = new ArrayList<TagItem>();
         final List<TagItem> items = feedItems;

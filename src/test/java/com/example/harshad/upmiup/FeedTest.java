@@ -331,7 +331,7 @@ public class FeedTest extends TestSupport {
     @Test
     public void aPostOfOnlyASecondPhotoShowsAndUpdatesItsCount() throws Exception {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-        new FeedListAdapter().getContext(a);
+        new FeedListAdapter().setContext(a);
         FeedItem item = new FeedItem(1, 0, 5, 6, 0, 0, "sol", "feeder", "sol feeder", "", APP + "/x.png", "",
                 "false", "no", 0, "", "no", 0, "", 0, 0, 40, 30, " ", "second only");
         View row = new FeedListAdapter(a, Collections.singletonList(item), 2).getView(0, null, null);

@@ -133,7 +133,7 @@ public class ProfileTest extends TestSupport {
     /** A row's request (up, ups list, share, block) that cannot reach the server is told, not a crash of its worker. */
     @Test
     public void aRowRequestThatCannotReachTheServerIsTold() throws Exception {
-        new ProfileListAdapter().getContext(Robolectric.buildActivity(Activity.class).setup().get());
+        new ProfileListAdapter().setContext(Robolectric.buildActivity(Activity.class).setup().get());
         String[] answer = {null};
         Thread worker = new Thread(() -> answer[0] = new ProfileListAdapter().GET("http://127.0.0.1:1/"));
         worker.start();

@@ -61,7 +61,7 @@ public class CommentListAdapter extends BaseAdapter {
         this.imageID = imageID;
     }
 
-    public void getContext(Context context) {
+    public void setContext(Context context) {
         this.context = context;
     }
 
@@ -99,7 +99,7 @@ public class CommentListAdapter extends BaseAdapter {
 
         String timeText = cmt.getTimeStr();
         String commentStr = cmt.getComment();
-        final int commentid = cmt.getCommentUserid();
+        final int commentid = cmt.getCommentid();
 
         final int cmtUuserid = cmt.getUserid();
 

@@ -82,7 +82,7 @@ public class FeedListAdapter extends BaseAdapter
     {
 
     }
-    public void getContext(Context con)
+    public void setContext(Context con)
     {
         this.context = con;
     }
@@ -317,7 +317,7 @@ public class FeedListAdapter extends BaseAdapter
                      if(!item.getImg1up().equals("true"))
                      {
                          // image one up  IMAGE NO begins from 1
-                         int k=1;
+                         int imgno=1;
                          img1updown.setImageResource(R.drawable.ic_up);
                          item.setImg1up("true");
                          int total_ups=item.getTotal_ups1();
@@ -333,17 +333,17 @@ public class FeedListAdapter extends BaseAdapter
                              System.out.println("\n up1 : " + total_ups);
                              total_up1.setText(total_ups + "");
                          }
-                         animateUpDown(myid, item.getImgid1(), "UP",k,postid);
+                         animateUpDown(myid, item.getImgid1(), "UP",imgno,postid);
                          int imgtextid=item.getImgid1();
                          System.out.println("\n Myid : "+myid);
                          System.out.println("\n ImageTextid : "+imgtextid);
                          System.out.println("\n postid : "+postid);
-                         System.out.println("\n Imageno : "+k);
+                         System.out.println("\n Imageno : "+imgno);
                          System.out.println("\n up1 : "+total_ups);
                      }
                      else
                      {
-                         int k=1;
+                         int imgno=1;
                         //image one down  IMAGE NO begins from 1
                          img1updown.setImageResource(R.drawable.ic_notup);
                          item.setImg1up("false");
@@ -361,12 +361,12 @@ public class FeedListAdapter extends BaseAdapter
                              total_up1.setText(total_ups + "");
                          }
 
-                         animateUpDown(myid, item.getImgid1(), "DOWN",k,postid);
+                         animateUpDown(myid, item.getImgid1(), "DOWN",imgno,postid);
                          int imgtextid=item.getImgid1();
                          System.out.println("\n Myid : "+myid);
                          System.out.println("\n ImageTextid : "+imgtextid);
                          System.out.println("\n postid : "+postid);
-                         System.out.println("\n Imageno : "+k);
+                         System.out.println("\n Imageno : "+imgno);
                          System.out.println("\n up1 : "+total_ups);
                      }
                  }
@@ -381,7 +381,7 @@ public class FeedListAdapter extends BaseAdapter
                      if(!item.getImg2up().equals("true"))
                      {
                         //image 2 up  IMAGE NO begins from 1
-                         int k=2;
+                         int imgno=2;
                          img2updown.setImageResource(R.drawable.ic_up);
                          item.setImg2up("true");
                          int total_ups=item.getTotal_ups2();
@@ -399,17 +399,17 @@ public class FeedListAdapter extends BaseAdapter
                          }
 
 
-                         animateUpDown(myid, item.getImgid2(), "UP",k,postid);
+                         animateUpDown(myid, item.getImgid2(), "UP",imgno,postid);
                          int imgtextid=item.getImgid2();
                          System.out.println("\n Myid : "+myid);
                          System.out.println("\n ImageTextid : "+imgtextid);
                          System.out.println("\n postid : "+postid);
-                         System.out.println("\n Imageno : "+k);
+                         System.out.println("\n Imageno : "+imgno);
                          System.out.println("\n up2 : "+total_ups);
                      }
                      else
                      {
-                         int k=2;
+                         int imgno=2;
                         //image 2 down
                          img2updown.setImageResource(R.drawable.ic_notup);
                          item.setImg2up("false");
@@ -428,12 +428,12 @@ public class FeedListAdapter extends BaseAdapter
                          }
 
 
-                         animateUpDown(myid, item.getImgid2(), "DOWN",k,postid);
+                         animateUpDown(myid, item.getImgid2(), "DOWN",imgno,postid);
                          int imgtextid=item.getImgid2();
                          System.out.println("\n Myid : "+myid);
                          System.out.println("\n ImageTextid : "+imgtextid);
                          System.out.println("\n postid : "+postid);
-                         System.out.println("\n Imageno : "+k);
+                         System.out.println("\n Imageno : "+imgno);
                          System.out.println("\n up2 : "+total_ups);
                      }
                  }
@@ -647,7 +647,7 @@ public class FeedListAdapter extends BaseAdapter
                      if(!item.getImg1up().equals("true"))
                      {
                          // image one up  IMAGE NO begins from 1
-                         int k=1;
+                         int imgno=1;
                         img1updown.setImageResource(R.drawable.ic_up);
                          item.setImg1up("true");
                          int total_ups=item.getTotal_ups1();
@@ -655,16 +655,16 @@ public class FeedListAdapter extends BaseAdapter
                          item.setTotal_ups1(total_ups);
                          total_up1.setText(total_ups + "");
                          total_up1.setVisibility(total_ups == 0 ? View.INVISIBLE : View.VISIBLE);
-                         animateUpDown(myid, item.getImgid1(), "UP",k,postid);
+                         animateUpDown(myid, item.getImgid1(), "UP",imgno,postid);
                          int imgtextid=item.getImgid1();
                          System.out.println("\n Myid : "+myid);
                          System.out.println("\n ImageTextid : "+imgtextid);
                          System.out.println("\n postid : "+postid);
-                         System.out.println("\n Imageno : "+k);
+                         System.out.println("\n Imageno : "+imgno);
                      }
                      else
                      {
-                         int k=1;
+                         int imgno=1;
                          //image one down  IMAGE NO begins from 1
                          img1updown.setImageResource(R.drawable.ic_notup);
                          item.setImg1up("false");
@@ -673,12 +673,12 @@ public class FeedListAdapter extends BaseAdapter
                          item.setTotal_ups1(total_ups);
                          total_up1.setText(total_ups + "");
                          total_up1.setVisibility(total_ups == 0 ? View.INVISIBLE : View.VISIBLE);
-                         animateUpDown(myid, item.getImgid1(), "DOWN",k,postid);
+                         animateUpDown(myid, item.getImgid1(), "DOWN",imgno,postid);
                          int imgtextid=item.getImgid1();
                          System.out.println("\n Myid : "+myid);
                          System.out.println("\n ImageTextid : "+imgtextid);
                          System.out.println("\n postid : "+postid);
-                         System.out.println("\n Imageno : "+k);
+                         System.out.println("\n Imageno : "+imgno);
                      }
                  }
              });
@@ -862,7 +862,7 @@ public class FeedListAdapter extends BaseAdapter
                      if(!item.getImg2up().equals("true"))
                      {
                          // image two up  IMAGE NO begins from 1
-                         int k=1;
+                         int imgno=1;
                          img1updown.setImageResource(R.drawable.ic_up);
                          item.setImg2up("true");
                          int total_ups=item.getTotal_ups2();
@@ -870,16 +870,16 @@ public class FeedListAdapter extends BaseAdapter
                          item.setTotal_ups2(total_ups);
                          total_up1.setText(total_ups + "");
                          total_up1.setVisibility(total_ups == 0 ? View.INVISIBLE : View.VISIBLE);
-                         animateUpDown(myid, item.getImgid2(), "UP",k,postid);
+                         animateUpDown(myid, item.getImgid2(), "UP",imgno,postid);
                          int imgtextid=item.getImgid2();
                          System.out.println("\n Myid : "+myid);
                          System.out.println("\n ImageTextid : "+imgtextid);
                          System.out.println("\n postid : "+postid);
-                         System.out.println("\n Imageno : "+k);
+                         System.out.println("\n Imageno : "+imgno);
                      }
                      else
                      {
-                         int k=1;
+                         int imgno=1;
                          //image two down  IMAGE NO begins from 1
                          img1updown.setImageResource(R.drawable.ic_notup);
                          item.setImg2up("false");
@@ -889,12 +889,12 @@ public class FeedListAdapter extends BaseAdapter
                          total_up1.setText(total_ups + "");
                          total_up1.setVisibility(total_ups == 0 ? View.INVISIBLE : View.VISIBLE);
 
-                         animateUpDown(myid, item.getImgid2(), "DOWN",k,postid);
+                         animateUpDown(myid, item.getImgid2(), "DOWN",imgno,postid);
                          int imgtextid=item.getImgid2();
                          System.out.println("\n Myid : "+myid);
                          System.out.println("\n ImageTextid : "+imgtextid);
                          System.out.println("\n postid : "+postid);
-                         System.out.println("\n Imageno : "+k);
+                         System.out.println("\n Imageno : "+imgno);
                      }
                  }
              });
@@ -986,12 +986,12 @@ public class FeedListAdapter extends BaseAdapter
         return feedItemView;
     }
 
-    void animateUpDown(int userid, int imageid, String action,int k,int postid) {
+    void animateUpDown(int userid, int imageid, String action,int imgno,int postid) {
         String url = "";
         if (action.equals("UP")) {
-            url = "http://www.backend.example/android/allupscount/ups?userid=" + userid + "&imgtxtid=" + imageid+"&imgno="+k+"&postid="+postid;
+            url = "http://www.backend.example/android/allupscount/ups?userid=" + userid + "&imgtxtid=" + imageid+"&imgno="+imgno+"&postid="+postid;
         } else if (action.equals("DOWN")) {
-            url = "http://www.backend.example/android/allupscount/downs?userid=" + userid + "&imgtxtid=" + imageid+"&imgno="+k+"&postid="+postid;
+            url = "http://www.backend.example/android/allupscount/downs?userid=" + userid + "&imgtxtid=" + imageid+"&imgno="+imgno+"&postid="+postid;
 
         }
         UpDown obj = new UpDown();
@@ -1224,15 +1224,15 @@ public class FeedListAdapter extends BaseAdapter
 
         final Matcher mat = MY_PATTERN.matcher(originalStr);
 
-        List<String> str = new ArrayList<String>();
+        List<String> tagNames = new ArrayList<String>();
         while (mat.find()) {
-            str.add(mat.group(1));
+            tagNames.add(mat.group(1));
         }
         SpannableString ss = new SpannableString(originalStr);
         String tagName = null;
         int start = 0;
         int end = 0;
-        Iterator itr = str.iterator();
+        Iterator itr = tagNames.iterator();
         while(itr.hasNext()){
             tagName = itr.next().toString();
             start = originalStr.indexOf("#" + tagName, end) + 1;
@@ -1257,7 +1257,7 @@ public class FeedListAdapter extends BaseAdapter
             SpannableString updatedSS = addUpdateLink(ss, start, end);
             ss = updatedSS;
         }
-        str.removeAll(str);
+        tagNames.removeAll(tagNames);
 
         return ss;
 

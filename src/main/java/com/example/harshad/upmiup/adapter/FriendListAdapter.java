@@ -37,7 +37,7 @@ public class FriendListAdapter extends BaseAdapter {
         this.myid = myid;
 	}
 
-    public void getContext(Context context){
+    public void setContext(Context context){
         this.context = context;
     }
 

@@ -47,7 +47,7 @@ public class FriendReqListAdapter extends BaseAdapter {
 		this.feedItemsReq = feedItems;
 	}
 
-	public void getContext(Context context) {
+	public void setContext(Context context) {
 		this.context = context;
 	}
 

@@ -80,7 +80,7 @@ public class HomeListAdapter extends BaseAdapter {
 		myid = id;
 	}
 
-	public void getContext(Context con) {
+	public void setContext(Context con) {
 		context = con;
 	}
 
@@ -1031,13 +1031,13 @@ public class HomeListAdapter extends BaseAdapter {
 	private SpannableString createSpannable(String originalStr) {
 		final Pattern MY_PATTERN = Pattern.compile("#(\\w+|\\W+)");
 		Matcher mat = MY_PATTERN.matcher(originalStr);
-		List<String> str = new ArrayList<String>();
+		List<String> tagNames = new ArrayList<String>();
 		while (mat.find()) {
-			str.add(mat.group(1));
+			tagNames.add(mat.group(1));
 		}
 
 		SpannableString ss = new SpannableString(originalStr);
-		Iterator<String> itr = str.iterator();
+		Iterator<String> itr = tagNames.iterator();
 		int start = 0, end = 0;
 		while (itr.hasNext()) {
 			String tagName = itr.next().toString();
@@ -1064,7 +1064,7 @@ public class HomeListAdapter extends BaseAdapter {
 				break;
 		}
 
-		str.removeAll(str);
+		tagNames.removeAll(tagNames);
 		return ss;
 	}
 

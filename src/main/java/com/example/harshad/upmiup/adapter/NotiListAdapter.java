@@ -30,7 +30,7 @@ public class NotiListAdapter extends BaseAdapter {
         this.notiItems = notiItems;
     }
 
-    public void getContext(Context context) {
+    public void setContext(Context context) {
         this.context = context;
     }
 

@@ -84,7 +84,7 @@ public class ProfileListAdapter extends BaseAdapter {
         this.myid = myid;
     }
 
-    public void getContext(Context c) {
+    public void setContext(Context c) {
         ProfileListAdapter.context = c;
     }
 
@@ -401,7 +401,7 @@ public class ProfileListAdapter extends BaseAdapter {
                     //first image
                     //if first image not clicked
                     if (!item.getImg1up().equals("true")) {
-                        final int i = 1;
+                        final int imgno = 1;
                         img1updown.setImageResource(R.drawable.ic_up);
                         item.setImg1up("true");
                         int total_ups = item.getTotal_ups1();
@@ -415,13 +415,13 @@ public class ProfileListAdapter extends BaseAdapter {
                         }
                         int imgid = item.getImgid1();
                         System.out.println("\nmyid " + myid);
-                        System.out.println("img no " + i);
+                        System.out.println("img no " + imgno);
                         System.out.println("imgtxtid " + imgid);
                         System.out.println("postid " + postid + "\n");
-                        animateUpDown(myid, item.getImgid1(), "UP", i, postid);
+                        animateUpDown(myid, item.getImgid1(), "UP", imgno, postid);
                     }//if
                     else {
-                        final int i = 1;
+                        final int imgno = 1;
                         img1updown.setImageResource(R.drawable.ic_notup);
                         item.setImg1up("false");
                         int total_ups = item.getTotal_ups1();
@@ -433,10 +433,10 @@ public class ProfileListAdapter extends BaseAdapter {
                             total_up1.setVisibility(View.VISIBLE);
                             total_up1.setText("" + new_ups);
                         }
-                        animateUpDown(myid, item.getImgid1(), "DOWN", i, postid);
+                        animateUpDown(myid, item.getImgid1(), "DOWN", imgno, postid);
                         int imgid = item.getImgid1();
                         System.out.println("\nmyid " + myid);
-                        System.out.println("img no " + i);
+                        System.out.println("img no " + imgno);
                         System.out.println("imgtxtid " + imgid);
                         System.out.println("postid " + postid + "\n");
                     }//else
@@ -447,7 +447,7 @@ public class ProfileListAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     if (!item.getImg2up().equals("true")) {
-                        final int j = 2;
+                        final int imgno = 2;
                         img2updown.setImageResource(R.drawable.ic_up);
                         item.setImg2up("true");
                         int total_ups = item.getTotal_ups2();
@@ -459,15 +459,15 @@ public class ProfileListAdapter extends BaseAdapter {
                             total_up2.setVisibility(View.VISIBLE);
                             total_up2.setText("" + new_ups);
                         }
-                        animateUpDown(myid, item.getImgid2(), "UP", j, postid); //j=2
+                        animateUpDown(myid, item.getImgid2(), "UP", imgno, postid);
                         int imgid = item.getImgid2();
                         System.out.println("\nmyid " + myid);
-                        System.out.println("img no " + j);
+                        System.out.println("img no " + imgno);
                         System.out.println("imgtxtid " + imgid);
                         System.out.println("postid " + postid + "\n");
                     }//if
                     else {
-                        final int j = 2;
+                        final int imgno = 2;
                         img2updown.setImageResource(R.drawable.ic_notup);
                         item.setImg2up("false");
                         int total_ups = item.getTotal_ups2();
@@ -479,10 +479,10 @@ public class ProfileListAdapter extends BaseAdapter {
                             total_up2.setVisibility(View.VISIBLE);
                             total_up2.setText("" + new_ups);
                         }
-                        animateUpDown(myid, item.getImgid2(), "DOWN", j, postid);   //j=2
+                        animateUpDown(myid, item.getImgid2(), "DOWN", imgno, postid);
                         int imgid = item.getImgid2();
                         System.out.println("\nmyid " + myid);
-                        System.out.println("img no " + j);
+                        System.out.println("img no " + imgno);
                         System.out.println("imgtxtid " + imgid);
                         System.out.println("postid " + postid + "\n");
                     }//else
@@ -636,7 +636,7 @@ public class ProfileListAdapter extends BaseAdapter {
                     //image one
                     //if first image not clicked
                     if (!item.getImg1up().equals("true")) {
-                        final int i = 3;
+                        final int imgno = 3;
                         img1updown.setImageResource(R.drawable.ic_up);
                         item.setImg1up("true");
                         int total_ups = item.getTotal_ups1();
@@ -648,15 +648,15 @@ public class ProfileListAdapter extends BaseAdapter {
                             total_up1.setVisibility(View.VISIBLE);
                             total_up1.setText("" + new_ups);
                         }
-                        animateUpDown(myid, item.getImgid1(), "UP", i, postid);
+                        animateUpDown(myid, item.getImgid1(), "UP", imgno, postid);
                         int imgid = item.getImgid1();
                         System.out.println("\nmyid " + myid);
-                        System.out.println("img no " + i);
+                        System.out.println("img no " + imgno);
                         System.out.println("imgtxtid " + imgid);
                         System.out.println("postid " + postid + "\n");
                     }//if
                     else {
-                        final int i = 3;
+                        final int imgno = 3;
                         img1updown.setImageResource(R.drawable.ic_notup);
                         item.setImg1up("false");
                         int total_ups = item.getTotal_ups1();
@@ -668,10 +668,10 @@ public class ProfileListAdapter extends BaseAdapter {
                             total_up1.setVisibility(View.VISIBLE);
                             total_up1.setText("" + new_ups);
                         }
-                        animateUpDown(myid, item.getImgid1(), "DOWN", i, postid);
+                        animateUpDown(myid, item.getImgid1(), "DOWN", imgno, postid);
                         int imgid = item.getImgid1();
                         System.out.println("\nmyid " + myid);
-                        System.out.println("img no " + i);
+                        System.out.println("img no " + imgno);
                         System.out.println("imgtxtid " + imgid);
                         System.out.println("postid " + postid + "\n");
                     }//else
@@ -811,7 +811,7 @@ public class ProfileListAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     //image 2
                     if (!item.getImg2up().equals("true")) {
-                        final int i = 3;
+                        final int imgno = 3;
                         img1updown.setImageResource(R.drawable.ic_up);
                         item.setImg2up("true");
                         int total_ups = item.getTotal_ups2();
@@ -823,15 +823,15 @@ public class ProfileListAdapter extends BaseAdapter {
                             total_up1.setVisibility(View.VISIBLE);
                             total_up1.setText("" + new_ups);
                         }
-                        animateUpDown(myid, item.getImgid2(), "UP", i, postid);
+                        animateUpDown(myid, item.getImgid2(), "UP", imgno, postid);
                         int imgid = item.getImgid2();
                         System.out.println("\nmyid " + myid);
-                        System.out.println("img no " + i);
+                        System.out.println("img no " + imgno);
                         System.out.println("imgtxtid " + imgid);
                         System.out.println("postid " + postid + "\n");
                     }//if
                     else {
-                        final int i = 3;
+                        final int imgno = 3;
                         img1updown.setImageResource(R.drawable.ic_notup);
                         item.setImg2up("false");
                         int total_ups = item.getTotal_ups2();
@@ -843,10 +843,10 @@ public class ProfileListAdapter extends BaseAdapter {
                             total_up1.setVisibility(View.VISIBLE);
                             total_up1.setText("" + new_ups);
                         }
-                        animateUpDown(myid, item.getImgid2(), "DOWN", i, postid);
+                        animateUpDown(myid, item.getImgid2(), "DOWN", imgno, postid);
                         int imgid = item.getImgid2();
                         System.out.println("\nmyid " + myid);
-                        System.out.println("img no " + i);
+                        System.out.println("img no " + imgno);
                         System.out.println("imgtxtid " + imgid);
                         System.out.println("postid " + postid + "\n");
 
@@ -927,18 +927,18 @@ public class ProfileListAdapter extends BaseAdapter {
     }
 
     //Perform Up Processing in Background
-    void animateUpDown(int userid, int imageid, String action, int k, int postid) {
+    void animateUpDown(int userid, int imageid, String action, int imgno, int postid) {
         System.out.println("\n Action got from Clicked : " + action + "\n");
-        System.out.println("\n UserId: " + userid + "imageid :" + imageid + "action " + action + "k" + k + "postid" + postid + "\n");
+        System.out.println("\n UserId: " + userid + "imageid :" + imageid + "action " + action + "imgno" + imgno + "postid" + postid + "\n");
 
         String url = "";
 
         if (action.equals("UP")) {
             System.out.println("\n I am in UPS Url....");
-            url = "http://www.photoshare.example/android/allupscount/ups?" + "userid=" + userid + "&imgtxtid=" + imageid + "&imgno=" + k + "&postid=" + postid;
+            url = "http://www.photoshare.example/android/allupscount/ups?" + "userid=" + userid + "&imgtxtid=" + imageid + "&imgno=" + imgno + "&postid=" + postid;
         } else if (action.equals("DOWN")) {
             System.out.println("\n I am in DOWNS Url....");
-            url = "http://www.photoshare.example/android/allupscount/downs?" + "userid=" + userid + "&imgtxtid=" + imageid + "&imgno=" + k + "&postid=" + postid;
+            url = "http://www.photoshare.example/android/allupscount/downs?" + "userid=" + userid + "&imgtxtid=" + imageid + "&imgno=" + imgno + "&postid=" + postid;
         }
         UpDown obj = new UpDown();
         obj.execute(url);

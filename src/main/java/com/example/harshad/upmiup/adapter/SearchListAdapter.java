@@ -38,7 +38,7 @@ public class SearchListAdapter extends BaseAdapter {
         this.myid = myid;
     }
 
-    public void getContext(Context context){
+    public void setContext(Context context){
         SearchListAdapter.context = context;
     }
 

@@ -30,7 +30,7 @@ public class TagNameListAdapter extends BaseAdapter {
         this.myid = myid;
     }
 
-    public void getContext(Context context) {
+    public void setContext(Context context) {
         this.context = context;
     }
 

@@ -60,7 +60,7 @@ public class VideoCommentListAdapter extends BaseAdapter {
         this.vid = vid;
     }
 
-    public void getContext(Context context){
+    public void setContext(Context context){
         VideoCommentListAdapter.context = context;
     }
 

@@ -51,7 +51,7 @@ public class VideoListAdapter extends BaseAdapter {
         this.feedItems = feedItems;
         this.myid = myid;
     }
-    public void getContext(Context context){
+    public void setContext(Context context){
         VideoListAdapter.context = context;
     }
 

@@ -13,13 +13,9 @@ public class CommentItem {
     private String comment;
     private String timeStr;
 
-    /**
-     * The second argument is stored in commentid, and getCommentUserid returns that same value, so
-     * both names refer to one number.
-     */
-    public CommentItem(int userid, int commentuserid, String fname, String name, String lname, String comment, String timeStr) {
+    public CommentItem(int userid, int commentid, String fname, String name, String lname, String comment, String timeStr) {
         this.userid = userid;
-        this.commentid = commentuserid;
+        this.commentid = commentid;
         this.fname = fname;
         this.name = name;
         this.lname = lname;
@@ -31,7 +27,7 @@ public class CommentItem {
         return userid;
     }
 
-    public int getCommentUserid() {
+    public int getCommentid() {
         return commentid;
     }
 
