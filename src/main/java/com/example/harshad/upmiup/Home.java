@@ -120,15 +120,15 @@ public class Home extends ActionBarActivity {
 	    ads.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 	    adRequest();
 	    
-	      sharedpref =getSharedPreferences("MyPref", MODE_PRIVATE);
+	      sharedpref =getSharedPreferences(mypreference, MODE_PRIVATE);
 	      int sess_uid=sharedpref.getInt("SESS_UID", 0);
 	      gcmid=sharedpref.getString("GCMID", "");
 	      userid=sess_uid;
 	      
 	      listView=(ListView)findViewById(R.id.list);
 	   		listView.setVisibility(View.GONE);
-	      bottonBar=(View)findViewById(R.id.bottonBar);
-	      main=(View)findViewById(R.id.main);
+	      bottonBar=findViewById(R.id.bottonBar);
+	      main=findViewById(R.id.main);
 	      popularBtn=(Button)findViewById(R.id.popularBtn);
 	      homeBtn=(Button)findViewById(R.id.homeBtn);
 	      createPostBtn=(Button)findViewById(R.id.createPost);
@@ -319,7 +319,6 @@ public class Home extends ActionBarActivity {
 				
 				String data = new String(entry.data, "UTF-8");
 				
-				 new GetCacheData();
 				 if(!data.equals(GetCacheData.getData()))
         {
 					 currentPage=0; // the list starts again from the first page; an unchanged one keeps the pages loaded
@@ -410,8 +409,8 @@ public class Home extends ActionBarActivity {
 		    AppController.getInstance().addToRequestQueue(jsonReq);
 		    jsonReq.setRetryPolicy(new DefaultRetryPolicy(
 				    VolleySingleTone.VOLLEY_TIMEOUT,
-				    1, 
-				    1f));
+				    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+				    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 	}
 
 	/**
@@ -630,7 +629,6 @@ public class Home extends ActionBarActivity {
 		 if (!likeNotiCount.equals("")){
 		 notification.setVisibility(View.VISIBLE);
 		 count.setText(likeNotiCount.toString());
-		 count.getText().toString();
 
 		 }
 		 if (!msgNotiCount.equals("")){
