@@ -1,9 +1,5 @@
 package com.example.harshad.upmiup.data;
 
-/**
- * Comment row: every field is set once in the constructor and has no setter, so the values never
- * change afterwards.
- */
 public class CommentItem {
     private int userid;
     private int commentid;

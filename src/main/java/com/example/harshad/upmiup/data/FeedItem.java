@@ -1,13 +1,10 @@
 package com.example.harshad.upmiup.data;
 
-import java.io.IOException;
-import java.io.OutputStream;
-
 /**
  * One holder for several feed shapes and for a profile header. Each constructor fills only its own
  * fields, so the rest stay 0 or null.
  */
-public class FeedItem extends OutputStream{
+public class FeedItem {
     private int userid;
     private int imgid1;
     private int imgid2;
@@ -22,10 +19,6 @@ public class FeedItem extends OutputStream{
     private String img1up;
     private String img2up;
 
-    /**
-     * These are package-private, unlike the other fields, so code in this package can read the
-     * sizes directly as well as through the getters.
-     */
     int img1width;
     int img2width;
     int img1height;
@@ -37,10 +30,6 @@ public class FeedItem extends OutputStream{
     private String buzz;
     private String place;
 
-    /**
-     * Share flags are kept as strings, not booleans. Only the shared-buzz constructor sets them,
-     * so other items return null here and 0 for the share ids.
-     */
     private String isSharedPost;
     private int sharePostid;
     private String sharePostName;
@@ -59,22 +48,12 @@ public class FeedItem extends OutputStream{
     private int pFriendcount;
     private String pisMyprofile;
 
-    /**
-     * Leaves every field at its default: 0 for numbers, null for strings.
-     */
     public FeedItem() {
-
-    }
-
-    @Override
-    public void write(int oneByte) throws IOException {
 
     }
 
     //constructor for profile
     public FeedItem(int pid, String pName, String pPhotopath, String pAddress, String pTagline, int totalups, int friendcount, String isMyprofile) {
-        // Profile fields only. Every post field, such as userid, postid and the image paths, stays
-        // 0 or null.
         this.pid = pid;
         this.pName = pName;
         this.pPhotopath = pPhotopath;
@@ -98,12 +77,8 @@ public class FeedItem extends OutputStream{
         this.name = name;
         this.image1 = image1;
         this.image2 = image2;
-        // Here the image arguments go to image1/image2 and the buzzimg arguments to img1up/img2up.
-        // The shared-buzz constructor puts its buzzimg arguments into image1/image2 instead.
         this.img1up = buzzimg1;
         this.img2up = buzzimg2;
-        // Sizes arrive as width1, height1, width2, height2 but are assigned in a different order.
-        // Each one still lands in its matching field.
         this.img1width = img1width;
         this.img2width = img2width;
         this.img1height = img1height;
@@ -131,7 +106,6 @@ public class FeedItem extends OutputStream{
         this.fname = fname;
         this.lname = lname;
         this.name = name;
-        // buzzimg1/buzzimg2 fill image1/image2 here, and buzzup1/buzzup2 fill img1up/img2up.
         this.image1 = buzzimg1;
         this.image2 = buzzimg2;
         this.img1up = buzzup1;
@@ -158,8 +132,6 @@ public class FeedItem extends OutputStream{
 
     // For single post
     public FeedItem(int userid, int imgid1,  int postid, int total_ups1,  String fname, String lname, String name, String bImg, String img1up,  int width, int height, int img2width, int img2height) {
-        // Only the first image is filled. imgid2, total_ups2, image2, img2up, text1, text2, buzz
-        // and place stay 0 or null, yet the second image's width and height are still taken.
         this.userid = userid;
         this.imgid1 = imgid1;
         this.postid = postid;
@@ -369,9 +341,6 @@ public class FeedItem extends OutputStream{
         return text2;
     }
 
-    /**
-     * Set only by the profile constructor, so post items return 0.
-     */
     public int getTotalups() {
         return totalups;
     }

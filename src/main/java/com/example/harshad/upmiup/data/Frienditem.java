@@ -1,9 +1,5 @@
 package com.example.harshad.upmiup.data;
 
-/**
- * Friend entry holding an id, a display name and a profile photo path. Each of these can be
- * replaced through its setter after construction.
- */
 public class Frienditem {
     Frienditem frienditem;
     int friendid;

@@ -1,9 +1,5 @@
 package com.example.harshad.upmiup.data;
 
-/**
- * Friend entry that also records myid, taken from the first argument. myid has no setter, so it
- * stays fixed while the friend fields can be replaced.
- */
 public class FrienditemReq {
     int myid;
     int friendid;

@@ -1,9 +1,5 @@
 package com.example.harshad.upmiup.data;
 
-/**
- * One gallery image with its id, its path and the profile id it belongs to. Every field can be
- * replaced through a setter.
- */
 public class GalleryItem {
     private int imageid;
     private String imagepath;

@@ -1,9 +1,5 @@
 package com.example.harshad.upmiup.data;
 
-/**
- * Notification row. Fields are set once in the constructor and have no setters, and action is kept
- * as the plain string passed in.
- */
 public class NotiItem {
     private int userid;
     private int imageid;

@@ -1,9 +1,5 @@
 package com.example.harshad.upmiup.data;
 
-/**
- * Search result row. follow is an int, while following and isFriend are strings stored exactly as
- * passed. Nothing can change after construction.
- */
 public class SearchItem {
 
     int userid;

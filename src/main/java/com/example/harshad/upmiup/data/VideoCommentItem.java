@@ -1,16 +1,9 @@
 package com.example.harshad.upmiup.data;
 
-/**
- * Comment on a video. Only uped and upCount have setters, so a comment's up state can be updated
- * in place while its text, author and time stay fixed.
- */
 public class VideoCommentItem {
     int commentid;
     int commentuserid;
     int upCount;
-    /**
-     * isMyComment and uped are flags held as strings, not booleans.
-     */
     String firstname, lastname, commentMsg, createdDataTime, isMyComment, uped;
 
     public VideoCommentItem(int commentid, int commentuserid, int upCount, String firstname, String lastname, String commentMsg, String createdDataTime, String isMyComment, String uped) {

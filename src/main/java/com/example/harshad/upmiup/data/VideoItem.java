@@ -1,9 +1,5 @@
 package com.example.harshad.upmiup.data;
 
-/**
- * Video list entry. Every field, including the id vid, has a setter, so counts such as viewCount
- * and total_ups1 can be updated on the same object instead of building a new one.
- */
 public class VideoItem {
     private int vid;
     private int total_ups1;
