@@ -178,111 +178,108 @@ public class FacebookRegister extends Activity implements View.OnClickListener {
             fname.setText(firstname);
             lname.setText(lastname);
         }
-        {
+        // R.id.bdate is the same field as the bdate EditText. The Facebook birthday is written
+        // into it and is later read back as the submitted value unless the user picks a new
+        // date.
+        birthdaytxt=(TextView)findViewById(R.id.bdate);
+        birthdaytxt.setText(birthday);
+        gendertxt=(TextView)findViewById(R.id.gender);
+        gendertxt.setText(gender);
+        emailtxt=(TextView)findViewById(R.id.email);
+        emailtxt.setText(email);
 
-            // R.id.bdate is the same field as the bdate EditText. The Facebook birthday is written
-            // into it and is later read back as the submitted value unless the user picks a new
-            // date.
-            birthdaytxt=(TextView)findViewById(R.id.bdate);
-            birthdaytxt.setText(birthday);
-            gendertxt=(TextView)findViewById(R.id.gender);
-            gendertxt.setText(gender);
-            emailtxt=(TextView)findViewById(R.id.email);
-            emailtxt.setText(email);
+        term.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent i = new Intent(Intent.ACTION_VIEW,Uri.parse("http://www.service.example/home/terms"));
+                startActivity(i);
+            }
+        });
+        registerbtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
 
-            term.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    Intent i = new Intent(Intent.ACTION_VIEW,Uri.parse("http://www.service.example/home/terms"));
-                    startActivity(i);
-                }
-            });
-            registerbtn.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
+                System.out.println("Button Click");
+                Validate obj = new Validate();
 
-                    System.out.println("Button Click");
-                    Validate obj = new Validate();
+                firstFr=fname.getText().toString();
+                lastFr=lname.getText().toString();
+                cnfpassword=lname.getText().toString();
+                password=passtxt.getText().toString();
+                cnfpassword=cnfpasstxt.getText().toString();
+                location=locationtxt.getText().toString();
+                mobile = edtMobile.getText().toString();
 
-                    firstFr=fname.getText().toString();
-                    lastFr=lname.getText().toString();
-                    cnfpassword=lname.getText().toString();
-                    password=passtxt.getText().toString();
-                    cnfpassword=cnfpasstxt.getText().toString();
-                    location=locationtxt.getText().toString();
-                    mobile = edtMobile.getText().toString();
+                // Errors from the previous attempt are cleared first, so only the current
+                // failure is marked.
+                fname.setError(null);
+                lname.setError(null);
+                cnfpasstxt.setError(null);
+                passtxt.setError(null);
+                locationtxt.setError(null);
 
-                    // Errors from the previous attempt are cleared first, so only the current
-                    // failure is marked.
-                    fname.setError(null);
-                    lname.setError(null);
-                    cnfpasstxt.setError(null);
-                    passtxt.setError(null);
-                    locationtxt.setError(null);
-
-                    // Checks run in a fixed order: first name, last name, letters-only pattern,
-                    // location, mobile, password, then confirmation. Only the first failing field
-                    // gets an error.
-                    if(!firstFr.equals("")){
-                        if(!lastFr.equals("")) {
-                            Matcher matcherfname = pattern.matcher(firstFr);
-                            Matcher matcherlname = pattern.matcher(lastFr);
-                            if (!matcherfname.matches()) {
-                                fname.setError("FirstName contains special character");
-                            }
-                            else if(!matcherlname.matches()){
-                                lname.setError("LastName contains special character");
-                            }
-                            else {
-                                System.out.println("First Name after validate" + firstFr);
-                                System.out.println("Last Name after validate" + lastFr);
+                // Checks run in a fixed order: first name, last name, letters-only pattern,
+                // location, mobile, password, then confirmation. Only the first failing field
+                // gets an error.
+                if(!firstFr.equals("")){
+                    if(!lastFr.equals("")) {
+                        Matcher matcherfname = pattern.matcher(firstFr);
+                        Matcher matcherlname = pattern.matcher(lastFr);
+                        if (!matcherfname.matches()) {
+                            fname.setError("FirstName contains special character");
+                        }
+                        else if(!matcherlname.matches()){
+                            lname.setError("LastName contains special character");
+                        }
+                        else {
+                            System.out.println("First Name after validate" + firstFr);
+                            System.out.println("Last Name after validate" + lastFr);
 
 
-                                if (!location.equals("")) {
+                            if (!location.equals("")) {
 
-                                    // The mobile number must be exactly 10 digits.
-                                    if (obj.validateMobile(edtMobile)) {
+                                // The mobile number must be exactly 10 digits.
+                                if (obj.validateMobile(edtMobile)) {
 
-                                        if (obj.validatePassword(passtxt)) {
+                                    if (obj.validatePassword(passtxt)) {
 
-                                            if (password.equals(cnfpassword)) {
+                                        if (password.equals(cnfpassword)) {
 
-                                                // Whatever the field holds at submit time is sent:
-                                                // either the Facebook birthday text or a picked date
-                                                // in dd/MMM/yyyy form.
-                                                birthday = bdate.getText().toString();
-                                                password = passtxt.getText().toString();
+                                            // Whatever the field holds at submit time is sent:
+                                            // either the Facebook birthday text or a picked date
+                                            // in dd/MMM/yyyy form.
+                                            birthday = bdate.getText().toString();
+                                            password = passtxt.getText().toString();
 
-                                                Log.d(TAG,firstFw+" "+lastFw+" "+birthday+" "+gender+" "+mobile+" "+email+" "+location+" "+provider_position+" "+androidOS);
+                                            Log.d(TAG,firstFw+" "+lastFw+" "+birthday+" "+gender+" "+mobile+" "+email+" "+location+" "+provider_position+" "+androidOS);
 
-                                                MyAsyncTask asyncObj = new MyAsyncTask(firstFr, lastFr, birthday, gender, mobile, email, location, password, provider_position, androidOS);
-                                                String url = "https://www.service.example/android/Facebookregister/getOtherInfo";
-                                                asyncObj.execute(new String[]{url});
-                                            } else {
-                                                cnfpasstxt.setError("Password doesnt match");
-                                                Toast.makeText(getBaseContext(), "Password do not match", Toast.LENGTH_SHORT).show();
-                                            }
+                                            MyAsyncTask asyncObj = new MyAsyncTask(firstFr, lastFr, birthday, gender, mobile, email, location, password, provider_position, androidOS);
+                                            String url = "https://www.service.example/android/Facebookregister/getOtherInfo";
+                                            asyncObj.execute(new String[]{url});
                                         } else {
-                                            passtxt.setError("Invalid password");
-                                            Toast.makeText(getBaseContext(), "Password length must be greater than 8", Toast.LENGTH_SHORT).show();
+                                            cnfpasstxt.setError("Password doesnt match");
+                                            Toast.makeText(getBaseContext(), "Password do not match", Toast.LENGTH_SHORT).show();
                                         }
                                     } else {
-                                        edtMobile.setError("Enter mobile number");
+                                        passtxt.setError("Invalid password");
+                                        Toast.makeText(getBaseContext(), "Password length must be greater than 8", Toast.LENGTH_SHORT).show();
                                     }
                                 } else {
-                                    locationtxt.setError("please enter location");
+                                    edtMobile.setError("Enter mobile number");
                                 }
+                            } else {
+                                locationtxt.setError("please enter location");
                             }
                         }
-                        else{
-                            lname.setError("please enter lastname");
-                        }
-                    }else{
-                        fname.setError("please enter firstname");
                     }
+                    else{
+                        lname.setError("please enter lastname");
+                    }
+                }else{
+                    fname.setError("please enter firstname");
                 }
-            });
-        }
+            }
+        });
     }
     public boolean checkFLNa(String fn, String ln){
         // Pattern.matcher throws NullPointerException on null, so the launching intent must carry
